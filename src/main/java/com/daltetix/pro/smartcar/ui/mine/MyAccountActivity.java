@@ -91,7 +91,7 @@ public class MyAccountActivity extends BaseActivity {
     public void getAccountList() {
         // Only the page held in mPageNum is requested. Nothing on this screen changes mPageNum, so
         // a single page is shown.
-        AccountListRequest listRequest = AccountListRequest.builder().build().page(mPageNum);
+        AccountListRequest listRequest = (AccountListRequest) AccountListRequest.builder().build().page(mPageNum);
         HttpLayer.getInstance().getApi().getAccount(listRequest.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -1,0 +1,38 @@
+// Stand-in for the payment service's payment SDK: no service is behind it, so it never pays unless a test sets the answer.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Answers every payment with resultStatus 6002 (no connection to the service). Only a test's call
+ * to setTestAnswer changes that.
+ */
+public class PayTask {
+
+    private static Map<String, String> testAnswer;
+
+    public PayTask(Activity activity) {
+    }
+
+    /**
+     * For tests only: the answer later payV2 calls give, as the service's result map
+     * (resultStatus, result, memo). Null puts back the refusal.
+     */
+    public static void setTestAnswer(Map<String, String> answer) {
+        testAnswer = answer;
+    }
+
+    public synchronized Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        if (testAnswer != null) {
+            return new HashMap<>(testAnswer);
+        }
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6002");
+        result.put("result", "");
+        result.put("memo", "网络连接出错");
+        return result;
+    }
+}
