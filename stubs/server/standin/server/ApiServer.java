@@ -190,13 +190,23 @@ public class ApiServer {
             t.setDaemon(true);
             return t;
         }));
-        server.start();
+        // started from a daemon thread, so the server's own threads are daemons and never keep a test JVM alive
+        Thread starter = new Thread(server::start, "standin-api-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return server.getAddress().getPort();
     }
 
-    public static void main(String[] args) {
+    /** The start command: serves until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("stand-in API server on http://127.0.0.1:" + port + "/");
+        new java.util.concurrent.CountDownLatch(1).await();
     }
 
     /** The SMS code last issued to this mobile (any type), or null. There is no SMS gateway: tests read it here. */

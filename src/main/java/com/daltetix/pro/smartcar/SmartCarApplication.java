@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.daltetix.pro.smartcar.framework.BaseInit;
+import com.tamsiree.rxkit.RxTool;
 
 /**
  * The app's Application: keeps the instance that the rest of the app reads and runs BaseInit.
@@ -23,6 +24,7 @@ public class SmartCarApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RxTool.init(this);
         mBaseInit = new BaseInit(this);
     }
 
