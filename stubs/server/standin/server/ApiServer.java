@@ -35,6 +35,7 @@ public class ApiServer {
 
     /** A failure answer: thrown by a route, sent as the envelope with this code and message. */
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Fail(int code, String message) {

@@ -54,10 +54,11 @@ final class CarRoutes {
             throw fail("当前没有进行中的驾驶");
         }
         SiteRoutes.finish(r.store, d, r.blank("exception") ? null : r.f("exception").trim());
-        return ok("", "本次驾驶已结束，用时" + Store.duration((d.end - d.start) / 1000));
+        String text = "驾驶已结束，用时" + Store.duration((d.end - d.start) / 1000) + "，消费" + d.payAmount + "飞币";
+        return ok(text, text);
     }
 
-    /** A QR code seen during a drive scores once per drive; the answer text is the result shown. */
+    /** A known QR code seen during a drive earns its points once per user, and counts in the drive's score. */
     private static Answer scan(Req r) {
         User u = r.user();
         String content = r.need("content", "未识别到二维码");
@@ -65,8 +66,17 @@ final class CarRoutes {
         if (d == null) {
             throw fail("当前没有进行中的驾驶");
         }
+        Store.QrCode code = null;
+        for (Store.QrCode q : r.store.seed.qrcodes) {
+            if (q.content.equals(content)) {
+                code = q;
+            }
+        }
+        if (code == null) {
+            throw fail("无效的二维码");
+        }
         for (Store.Scan s : r.store.scans) {
-            if (s.driveGuid.equals(d.guid) && s.content.equals(content)) {
+            if (s.memberGuid.equals(u.guid) && s.content.equals(content)) {
                 throw fail("该二维码已扫描过");
             }
         }
@@ -78,8 +88,9 @@ final class CarRoutes {
         s.types = r.f("types");
         s.addTime = Store.now();
         r.store.scans.add(s);
-        d.score += r.store.seed.scanScore;
-        String text = "扫码成功，得分+" + r.store.seed.scanScore + "，本次共" + d.score + "分";
+        d.score += code.point;
+        r.store.addPoints(u, code.point, "扫码得分");
+        String text = "扫码成功，获得" + code.point + "积分";
         return ok(text, text);
     }
 
@@ -98,7 +109,8 @@ final class CarRoutes {
         if (body.has("speed") && !body.get("speed").isJsonNull()) {
             car.lightSpeed = (int) Math.round(Double.parseDouble(body.get("speed").getAsString()));
         }
-        return ok("", car.light ? "车灯已打开" : "车灯已关闭");
+        String text = car.light ? "车灯已打开" : "车灯已关闭";
+        return ok(text, text);
     }
 
     private static JsonObject property(String name, String value, String formatValue) {
@@ -138,7 +150,7 @@ final class CarRoutes {
         return auth == null ? null : r.store.userByToken(auth.replaceFirst("^Qiniu ", "").trim());
     }
 
-    /** The talk address of a device (a car's gbId), for the token in "Authorization: Qiniu <token>". */
+    /** The talk address of a device (a car's gbId), for the login token in the Authorization header. */
     private static Answer talk(Req r, String deviceId) {
         JsonObject o = new JsonObject();
         User u = talkUser(r);

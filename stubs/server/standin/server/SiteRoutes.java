@@ -441,14 +441,18 @@ final class SiteRoutes {
         }
     }
 
-    /** The user's entered appointment drives car: the car is busy, its price is paid. */
+    /**
+     * The user's entered appointment drives car: the car is busy. The drive lasts the car's
+     * travelTime (minutes), or as many minutes as the balance pays at the car's price per minute.
+     */
     private static void begin(Store s, User u, Appointment a, Car car) {
         if (car.driverGuid != null) {
             return;
         }
         int price = Store.money(car.price);
+        int minutes = Math.max(1, Store.minutes(car.travelTime));
         if (price > 0) {
-            s.addCoins(u, -price, "驾驶消费：" + car.carName);
+            minutes = Math.min(minutes, u.flyCoin / price);
         }
         Drive d = new Drive();
         d.guid = Store.id();
@@ -458,8 +462,7 @@ final class SiteRoutes {
         d.carGuid = car.guid;
         d.appointmentGuid = a.guid;
         d.start = System.currentTimeMillis();
-        d.limit = d.start + Math.max(1, Store.minutes(car.travelTime)) * 60_000L;
-        d.payAmount = price;
+        d.limit = d.start + minutes * 60_000L;
         s.drives.add(d);
         car.status = 2;
         car.driverGuid = u.guid;
@@ -467,11 +470,17 @@ final class SiteRoutes {
         a.driveGuid = d.guid;
     }
 
-    /** Ends a drive: the car is idle again, the order done, the score earned as points. */
+    /** Ends a drive: each begun minute is paid, the car is idle again, the order done. */
     static void finish(Store s, Drive d, String exception) {
         d.end = System.currentTimeMillis();
         d.exception = exception;
         Car car = s.cars.get(d.carGuid);
+        User driver = s.users.get(d.memberGuid);
+        long minutes = Math.max(1, (d.end - d.start + 59_999) / 60_000);
+        d.payAmount = (int) Math.min(driver.flyCoin, minutes * Store.money(car.price));
+        if (d.payAmount > 0) {
+            s.addCoins(driver, -d.payAmount, "驾驶消费：" + car.carName + "，" + minutes + "分钟");
+        }
         car.status = 1;
         car.driverGuid = null;
         car.light = false;
@@ -480,11 +489,7 @@ final class SiteRoutes {
                 a.status = 4;
             }
         }
-        User u = s.users.get(d.memberGuid);
-        if (d.score > 0) {
-            s.addPoints(u, d.score, "驾驶得分");
-        }
-        s.award(u, "drive");
+        s.award(driver, "drive");
         promote(s, s.sites.get(d.storeGuid));
     }
 
@@ -538,6 +543,7 @@ final class SiteRoutes {
                 o.addProperty("useTime", Store.duration((d.end - d.start) / 1000));
                 o.addProperty("payAmount", String.valueOf(d.payAmount));
                 o.addProperty("addTime", Store.time(d.start));
+                o.addProperty("exception", d.exception);
                 list.add(o);
             }
         }

@@ -144,6 +144,12 @@ class Store {
         String guid, memberGuid, driveGuid, content, types, addTime;
     }
 
+    /** A QR code placed on a track or pond, worth points once per user. */
+    static class QrCode {
+        String content;
+        int point;
+    }
+
     static class Goods {
         String guid, goodsName, cover, context;
         int score;
@@ -188,7 +194,7 @@ class Store {
     /** What seed.json holds; the *Seed entries carry daysAgo instead of a time. */
     static class Seed {
         String serviceTelephone, homeBg, shareUrl, shareLogo, wxPartner, wxKey, alipayAppId, iotKey;
-        int registerPoint, registerCoin, signInPoint, sharePoint, scanScore, enterSeconds, queueSeconds, partnerRate;
+        int registerPoint, registerCoin, signInPoint, sharePoint, enterSeconds, queueSeconds, partnerRate;
         JsonObject version;
         Map<String, String> images = new LinkedHashMap<>();
         List<User> users = new ArrayList<>();
@@ -204,6 +210,7 @@ class Store {
         List<Banner> banners = new ArrayList<>();
         List<Map<String, String>> rechargeOptions = new ArrayList<>();
         List<MedalDef> medals = new ArrayList<>();
+        List<QrCode> qrcodes = new ArrayList<>();
         List<Group> groups = new ArrayList<>();
         List<NoticeSeed> notices = new ArrayList<>();
         List<DriveSeed> drives = new ArrayList<>();
@@ -269,8 +276,22 @@ class Store {
             upload.contentType = "image/png";
             uploads.put(image.getKey(), upload);
         }
+        long now = System.currentTimeMillis();
         for (User u : seed.users) {
             users.put(u.guid, u);
+            // the seed balances as records of a month ago, so the histories add up
+            if (u.point > 0) {
+                PointRec rec = pointRec(u, u.point, 1, "历史积分");
+                rec.addTime = time(now - 30 * 86400_000L);
+                rec.updateTime = rec.addTime;
+                points.add(rec);
+            }
+            if (u.flyCoin > 0) {
+                int coin = u.flyCoin;
+                u.flyCoin = 0;
+                addCoins(u, coin, "历史余额");
+                coins.get(coins.size() - 1).addTime = time(now - 30 * 86400_000L);
+            }
         }
         for (Site s : seed.sites) {
             sites.put(s.guid, s);
@@ -278,7 +299,6 @@ class Store {
         for (Car c : seed.cars) {
             cars.put(c.guid, c);
         }
-        long now = System.currentTimeMillis();
         for (NoticeSeed n : seed.notices) {
             Notice notice = new Notice();
             notice.guid = n.guid;
@@ -300,7 +320,7 @@ class Store {
             drive.start = drive.end - d.seconds * 1000L;
             drive.limit = drive.start + minutes(car.travelTime) * 60_000L;
             drive.score = d.score;
-            drive.payAmount = money(car.price);
+            drive.payAmount = (d.seconds + 59) / 60 * money(car.price);
             drives.add(drive);
         }
         for (ComplaintSeed c : seed.complaints) {

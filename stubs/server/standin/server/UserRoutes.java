@@ -185,9 +185,8 @@ final class UserRoutes {
 
     private static Answer alipaySign(Req r) {
         String targetId = Store.id();
-        String sign = "apiname=com.alipay.account.auth&app_id=" + r.store.seed.alipayAppId
-                + "&method=alipay.open.auth.sdk.code.get&product_id=APP_FAST_LOGIN&scope=kuaijie"
-                + "&auth_type=AUTHACCOUNT&target_id=" + targetId + "&sign_type=RSA2&sign=" + Store.letters(32);
+        String sign = "app_id=" + r.store.seed.alipayAppId + "&auth_type=AUTHACCOUNT&target_id=" + targetId
+                + "&sign_type=RSA2&sign=" + Store.letters(32);
         return ok(sign, "");
     }
 

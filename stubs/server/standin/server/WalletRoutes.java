@@ -288,7 +288,7 @@ final class WalletRoutes {
     private static Answer alipayOrder(Req r) {
         User u = r.user();
         Store.Order order = order(r, u, "alipay");
-        String orderString = "app_id=" + r.store.seed.alipayAppId + "&method=alipay.trade.app.pay&charset=utf-8"
+        String orderString = "app_id=" + r.store.seed.alipayAppId + "&method=trade.app.pay&charset=utf-8"
                 + "&out_trade_no=" + order.guid + "&total_amount=" + order.money + "&subject=充值"
                 + "&timestamp=" + order.addTime.replace('T', ' ') + "&sign_type=RSA2&sign=" + Store.letters(32);
         return ok(orderString, "下单成功");

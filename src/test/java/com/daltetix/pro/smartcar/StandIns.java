@@ -21,13 +21,9 @@ public final class StandIns {
 
     /** Starts the backend stand-in (once) and points BaseUrl and HttpLayer at it. */
     public static void useServer() {
-        // Robolectric may load this class in more than one class loader: the port is kept JVM-wide.
-        String port = System.getProperty("standin.server.port");
-        if (port == null) {
-            port = String.valueOf(ApiServer.start(0));
-            System.setProperty("standin.server.port", port);
-        }
-        BaseUrl.getInstance().baseUrl = "http://127.0.0.1:" + port + "/";
+        // each Robolectric sandbox (class loader) runs its own server
+        BaseUrl.getInstance().baseUrl = "http://127.0.0.1:" + ApiServer.start(0) + "/";
+        BaseUrl.getInstance().updateUrl = BaseUrl.getInstance().baseUrl + "api/common/app/newVersion";
         HttpLayer.getInstance().init();
     }
 

@@ -342,10 +342,10 @@ public class DriveActivity extends BaseActivity {
             audioTalker.stop();
         }
         mRTPlayer.releasePlayer();
+        // 解绑后服务断开连接；此后到达的消息不再交给本页面
         MQService service = mqConnection.getMqttService();
         if (service != null) {
             service.setMessageCallback(null);
-            service.disconnect();
         }
         unbindService(mqConnection);
         super.onDestroy();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -155,7 +154,6 @@ public class FishActivity extends BaseActivity {
 
     private QNRTPlayer mRTPlayer;
     private final QNRTPlayerUrl mRTUrl = new QNRTPlayerUrl();
-    private Handler mMainHandler;
 
     private MQServiceConnection mqConnection;
     private boolean mqConnected;
@@ -180,7 +178,6 @@ public class FishActivity extends BaseActivity {
         carInfo = (CarInfo) getIntent().getSerializableExtra(DriveActivity.BD_CARINFO);
         isWatch = getIntent().getBooleanExtra(DriveActivity.BD_IS_WATCH, false);
         isStarted = !isWatch && carInfo.isBusy();
-        mMainHandler = new Handler(getMainLooper());
         startFishView = findViewById(R.id.btn_start_fish);
 
         carNameView.setText(carInfo.getName());
@@ -244,15 +241,14 @@ public class FishActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mMainHandler.removeCallbacksAndMessages(null);
         if (audioTalker != null) {
             audioTalker.stop();
         }
         mRTPlayer.releasePlayer();
+        // 解绑后服务断开连接；此后到达的消息不再交给本页面
         MQService service = mqConnection.getMqttService();
         if (service != null) {
             service.setMessageCallback(null);
-            service.disconnect();
         }
         unbindService(mqConnection);
         super.onDestroy();

@@ -1,0 +1,54 @@
+package com.daltetix.pro.smartcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.daltetix.pro.smartcar.ui.home.HomeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: the stand-ins, then SmartCarApplication (from the manifest) and the launcher MainActivity;
+ * saves a screenshot of the first screen (system property start.screenshot, default target/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void startOpensMainActivityOnItsHomeTab() throws IOException {
+        StandIns.useServer();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIns.waitFor(() -> true);
+
+        assertEquals(4, main.getTabHost().getTabWidget().getTabCount());
+        assertEquals(0, main.getTabHost().getCurrentTab());
+        Activity current = main.getCurrentActivity();
+        assertTrue(String.valueOf(current), current instanceof HomeActivity);
+
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File(System.getProperty("start.screenshot", "target/start.png"));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+    }
+}
