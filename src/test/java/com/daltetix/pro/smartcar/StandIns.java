@@ -2,29 +2,61 @@ package com.daltetix.pro.smartcar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.daltetix.pro.smartcar.api.Api;
 import com.daltetix.pro.smartcar.framework.http.BaseUrl;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
+import com.daltetix.pro.smartcar.model.UserInfo;
+import com.daltetix.pro.smartcar.model.request.LoginRequest;
+import com.daltetix.pro.smartcar.model.request.SendSmsRequest;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
+import com.daltetix.pro.smartcar.utils.LoginHelper;
+import com.daltetix.pro.smartcar.utils.ShareUtils;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
 
 /**
- * Starts the backend stand-in once per JVM, points the app at it, and waits for answers on the main looper.
+ * Starts the backend stand-in, points the app at it, signs a new user in, and waits for answers on the main looper.
  */
 public final class StandIns {
 
     private StandIns() {
     }
 
-    /** Starts the backend stand-in (once) and points BaseUrl and HttpLayer at it. */
+    /** Starts the backend stand-in (once per sandbox) and points BaseUrl and HttpLayer at it. */
     public static void useServer() {
         // each Robolectric sandbox (class loader) runs its own server
         BaseUrl.getInstance().baseUrl = "http://127.0.0.1:" + ApiServer.start(0) + "/";
         BaseUrl.getInstance().updateUrl = BaseUrl.getInstance().baseUrl + "api/common/app/newVersion";
         HttpLayer.getInstance().init();
+    }
+
+    private static int mobiles;
+
+    /** A mobile number that no other test in this run uses. */
+    public static String newMobile() {
+        return String.format("137%08d", (System.nanoTime() / 1000 + ++mobiles) % 100000000L);
+    }
+
+    /** Registers a new user (password "secret1") through the Api and stores its sign-in as LoginHelper does. */
+    public static UserInfo signIn() {
+        useServer();
+        Api api = HttpLayer.getInstance().getApi();
+        String mobile = newMobile();
+        api.getSmscode(SendSmsRequest.builder().mobile(mobile).stype("11").build().toMap()).blockingFirst();
+        api.register(mobile, "secret1", ApiServer.lastSmsCode(mobile, "11"), "").blockingFirst();
+        UserInfo info = api.pwdLogin(LoginRequest.builder().mobile(mobile).password("secret1").build().toMap())
+                .blockingFirst().getData();
+        Context context = RuntimeEnvironment.getApplication();
+        ShareUtils.putString(context, AuthStorage.DB_TOKEN, info.getToken());
+        LoginHelper.updateUserInfo(context, info);
+        return info;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -26,8 +26,7 @@ public class HttpLayerTest {
     public void registerThenLoginThroughTheApi() {
         StandIns.useServer();
         Api api = HttpLayer.getInstance().getApi();
-        String mobile = "139" + (System.nanoTime() % 100000000L + 100000000L);
-        mobile = mobile.substring(0, 11);
+        String mobile = StandIns.newMobile();
 
         HttpResult<String> sms = api.getSmscode(SendSmsRequest.builder().mobile(mobile).stype("11").build().toMap()).blockingFirst();
         assertEquals(200, sms.getStatusCode());
