@@ -2,6 +2,7 @@
 package com.qiniu.droid.rtplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,8 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
  * There is no stream behind it: it accepts webrtc://, rtmp:// and http(s):// addresses, reports
  * ready, then after CONNECT_DELAY_MS playing, the frame size and the first frame, and, once a
  * statistics interval is configured under "QNPlayConfStat", statistics at that interval. Any other
- * address ends in the error state. Every event reaches the listener on the main thread.
+ * address ends in the error state. Every event reaches the listener on the main thread. Its
+ * "frame" is one colour, FRAME_COLOR, painted as the render view's background while video shows.
  */
 class StandInRTPlayer implements QNRTPlayer {
 
@@ -27,6 +29,8 @@ class StandInRTPlayer implements QNRTPlayer {
     static final int FRAME_RATE = 25;
     static final int VIDEO_BITRATE = 1200000;
     static final int AUDIO_BITRATE = 64000;
+
+    static final int FRAME_COLOR = 0xFF2E4A62;
 
     static final int ERROR_EMPTY_URL = 1;
     static final int ERROR_UNSUPPORTED_URL = 2;
@@ -48,6 +52,7 @@ class StandInRTPlayer implements QNRTPlayer {
             changeState(STATE_PLAYING);
             info(INFO_VIDEO_SIZE, new QNSize(FRAME_WIDTH, FRAME_HEIGHT));
             if (!videoMuted) {
+                showFrame(true);
                 info(INFO_FIRST_VIDEO_FRAME_RENDERED, null);
             }
             scheduleStats();
@@ -100,6 +105,7 @@ class StandInRTPlayer implements QNRTPlayer {
         }
         handler.removeCallbacks(connectTask);
         handler.removeCallbacks(statsTask);
+        showFrame(false);
         final String address = url == null ? null : url.getURL();
         if (address == null || address.trim().isEmpty()) {
             fail(ERROR_EMPTY_URL, "播放地址为空");
@@ -121,6 +127,7 @@ class StandInRTPlayer implements QNRTPlayer {
     public void stopPlay() {
         handler.removeCallbacks(connectTask);
         handler.removeCallbacks(statsTask);
+        showFrame(false);
         if (state == STATE_READY || state == STATE_PLAYING) {
             handler.post(() -> changeState(STATE_STOP));
         }
@@ -135,8 +142,13 @@ class StandInRTPlayer implements QNRTPlayer {
     public void muteVideo(boolean mute) {
         boolean wasMuted = videoMuted;
         videoMuted = mute;
-        if (wasMuted && !mute && state == STATE_PLAYING) {
-            handler.post(() -> info(INFO_FIRST_VIDEO_FRAME_RENDERED, null));
+        if (mute) {
+            showFrame(false);
+        } else if (wasMuted && state == STATE_PLAYING) {
+            handler.post(() -> {
+                showFrame(true);
+                info(INFO_FIRST_VIDEO_FRAME_RENDERED, null);
+            });
         }
     }
 
@@ -158,6 +170,7 @@ class StandInRTPlayer implements QNRTPlayer {
     public void releasePlayer() {
         released = true;
         handler.removeCallbacksAndMessages(null);
+        showFrame(false);
         state = STATE_IDLE;
         listener = null;
         renderView = null;
@@ -170,7 +183,14 @@ class StandInRTPlayer implements QNRTPlayer {
         }
     }
 
+    private void showFrame(boolean show) {
+        if (renderView != null) {
+            renderView.setBackgroundColor(show ? FRAME_COLOR : Color.TRANSPARENT);
+        }
+    }
+
     private void fail(int code, String description) {
+        showFrame(false);
         handler.post(() -> {
             changeState(STATE_ERROR);
             if (listener != null) {

@@ -1,11 +1,14 @@
-// Stand-in for the real-time player library, which no registry serves: a SurfaceView the player renders into.
+// Stand-in for the real-time player library, which no registry serves: the view the player renders into (a plain View here).
 package com.qiniu.droid.rtplayer.render;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.SurfaceView;
+import android.view.View;
 
-public class QNSurfaceView extends SurfaceView {
+/**
+ * The stand-in player shows its frame as this view's background colour.
+ */
+public class QNSurfaceView extends View {
 
     public QNSurfaceView(Context context) {
         super(context);
