@@ -6,9 +6,12 @@ import android.util.DisplayMetrics;
 
 public class AutoSizeCompat {
 
-    /** Adapts resources to the design width of AutoSizeConfig. */
+    /** The design's width in dp when the manifest names none. */
+    private static final float DESIGN_WIDTH_IN_DP = 360;
+
+    /** Adapts resources to the design width. */
     public static void autoConvertDensityOfGlobal(Resources resources) {
-        autoConvertDensity(resources, AutoSizeConfig.getInstance().getDesignWidthInDp(), true);
+        autoConvertDensity(resources, DESIGN_WIDTH_IN_DP, true);
     }
 
     /**
