@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.daltetix.pro.smartcar.framework.BaseInit;
+import com.daltetix.pro.smartcar.wxapi.UIUtils;
 import com.tamsiree.rxkit.RxTool;
 
 /**
@@ -25,6 +26,7 @@ public class SmartCarApplication extends Application {
         super.onCreate();
         instance = this;
         RxTool.init(this);
+        UIUtils.initContext(this);
         mBaseInit = new BaseInit(this);
     }
 
