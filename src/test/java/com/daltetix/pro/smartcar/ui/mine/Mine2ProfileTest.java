@@ -1,0 +1,225 @@
+package com.daltetix.pro.smartcar.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.StandIns;
+import com.daltetix.pro.smartcar.framework.http.BaseUrl;
+import com.daltetix.pro.smartcar.framework.http.HttpLayer;
+import com.daltetix.pro.smartcar.model.UserInfo;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
+import com.daltetix.pro.smartcar.ui.login.ChangePwdActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * EditInformationActivity and the nickname and introduction screens, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Mine2ProfileTest {
+
+    /** The album: one picked image, answered through the media store's DATA column. */
+    public static class Album extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static UserInfo profile() {
+        return HttpLayer.getInstance().getApi().getUserInformation(AuthStorage.getToken())
+                .blockingFirst().getData();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void views(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Turns the picker's wheels to the values as a finger would (listeners told), then presses 确定. */
+    private static void pick(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> all = new ArrayList<>();
+        views(dialog.getWindow().getDecorView(), all);
+        int wheel = 0;
+        View submit = null;
+        for (View v : all) {
+            if (v instanceof NumberPicker) {
+                ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
+                        ClassParameter.from(int.class, values[wheel++]), ClassParameter.from(boolean.class, true));
+            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                submit = v;
+            }
+        }
+        assertEquals(values.length, wheel);
+        submit.performClick();
+    }
+
+    private static void waitForToast(String text) {
+        StandIns.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loadsTheProfileAndSavesGenderBirthdayAndAreaFromThePickers() {
+        UserInfo user = StandIns.signIn();
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        StandIns.waitFor(() -> text(edit, R.id.nicknameView).equals(user.getNickName()));
+        assertEquals("保密", text(edit, R.id.sexView));
+
+        edit.findViewById(R.id.gender).performClick();
+        pick(2);
+        assertEquals("女", text(edit, R.id.sexView));
+        waitForToast("修改成功");
+        assertEquals(2, profile().getGender());
+
+        ShadowToast.reset();
+        edit.findViewById(R.id.birthday).performClick();
+        pick(1990 - 1900, 4, 7);
+        assertEquals("1990-05-08", text(edit, R.id.birthdayView));
+        waitForToast("修改成功");
+        assertEquals("1990-05-08", profile().getBirthday());
+
+        ShadowToast.reset();
+        edit.findViewById(R.id.area).performClick();
+        pick(2, 1, 1);
+        assertEquals("广东省 深圳市 南山区", text(edit, R.id.areaview));
+        waitForToast("修改成功");
+
+        // a fresh screen shows what the server keeps
+        EditInformationActivity again = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        StandIns.waitFor(() -> text(again, R.id.areaview).equals("广东省 深圳市 南山区"));
+        assertEquals("女", text(again, R.id.sexView));
+        assertEquals("1990-05-08", text(again, R.id.birthdayView));
+    }
+
+    @Test
+    public void albumPhotoIsUploadedThenSetAsTheAvatar() throws Exception {
+        StandIns.signIn();
+        File photo = File.createTempFile("album", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Album.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Album.class, "mine2.album");
+
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        edit.findViewById(R.id.headPortrait).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.photoAlbum).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://mine2.album/images/1")));
+
+        waitForToast("修改成功");
+        assertFalse(popup.isShowing());
+        String headPic = profile().getHeadPic();
+        assertTrue(headPic, headPic.startsWith(BaseUrl.getInstance().baseUrl + "files/avatar/") && headPic.endsWith(".jpg"));
+    }
+
+    @Test
+    public void nicknameAndIntroductionCheckForEmptyTextThenSave() {
+        StandIns.signIn();
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        edit.findViewById(R.id.nickname).performClick();
+        assertEquals(ChangeNickNameActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        edit.findViewById(R.id.briefIntroduction).performClick();
+        assertEquals(ChangeIntroductionActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        edit.findViewById(R.id.changePassword).performClick();
+        assertEquals(ChangePwdActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+        ChangeNickNameActivity nick = Robolectric.buildActivity(ChangeNickNameActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.enterANickname)).setText("   ");
+        nick.findViewById(R.id.submitNickname).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) nick.findViewById(R.id.enterANickname)).setText(" 车手小明 ");
+        nick.findViewById(R.id.submitNickname).performClick();
+        StandIns.waitFor(nick::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("车手小明", profile().getNickName());
+
+        ChangeIntroductionActivity intro = Robolectric.buildActivity(ChangeIntroductionActivity.class).setup().get();
+        EditText input = intro.findViewById(R.id.inputIntroduction);
+        input.setText("  ");
+        assertEquals("2", text(intro, R.id.currentWordCount));
+        intro.findViewById(R.id.submitNickname).performClick();
+        assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
+        assertFalse(intro.isFinishing());
+        input.setText("爱好越野");
+        assertEquals("4", text(intro, R.id.currentWordCount));
+        intro.findViewById(R.id.submitNickname).performClick();
+        StandIns.waitFor(intro::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+}
