@@ -135,6 +135,7 @@ public class MyAppointmentActivity extends BaseActivity {
                                             public void onSuccess(String data, String msg) {
                                                 // A successful request reloads the list with reset,
                                                 // replacing the current rows.
+                                                mPageNum = 1;
                                                 getList(true);
                                             }
 

@@ -164,6 +164,7 @@ public class MyRankActivity extends BaseActivity {
     @OnClick(R.id.tv_enter)
     public void onEnterClick() {
         // reset true makes the result replace the current rows.
+        mPageNum = 1;
         getMyRankList(true);
     }
 
@@ -195,6 +196,7 @@ public class MyRankActivity extends BaseActivity {
         MyRankListRequest myRankListRequest = MyRankListRequest.builder()
                 .startDate(startDate).endDate(endDate).build();
         myRankListRequest.setRankMode(rankMode1);
+        myRankListRequest.page(mPageNum);
         HttpLayer.getInstance().getApi().myRankList(myRankListRequest.toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

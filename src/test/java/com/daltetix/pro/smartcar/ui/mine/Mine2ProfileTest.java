@@ -165,9 +165,7 @@ public class Mine2ProfileTest {
     @Test
     public void albumPhotoIsUploadedThenSetAsTheAvatar() throws Exception {
         StandIns.signIn();
-        File photo = File.createTempFile("album", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Album.path = photo.getAbsolutePath();
+        Album.path = File.createTempFile("empty", ".jpg").getAbsolutePath();
         Robolectric.setupContentProvider(Album.class, "mine2.album");
 
         EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
@@ -179,9 +177,17 @@ public class Mine2ProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://mine2.album/images/1")));
+        Intent picked = new Intent().setData(Uri.parse("content://mine2.album/images/1"));
+        // an empty file is refused by the server: its reason is shown and the chooser stays
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        waitForToast("请选择图片");
+        assertTrue(popup.isShowing());
 
+        File photo = File.createTempFile("album", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        Album.path = photo.getAbsolutePath();
+        popup.getContentView().findViewById(R.id.photoAlbum).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         waitForToast("修改成功");
         assertFalse(popup.isShowing());
         String headPic = profile().getHeadPic();
