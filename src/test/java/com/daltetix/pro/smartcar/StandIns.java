@@ -17,7 +17,10 @@ import com.daltetix.pro.smartcar.utils.ShareUtils;
 
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.ApiServer;
 
@@ -31,6 +34,9 @@ public final class StandIns {
 
     /** Starts the backend stand-in (once per sandbox) and points BaseUrl and HttpLayer at it. */
     public static void useServer() {
+        // ButterKnife takes clicks again from a task on the main looper; Robolectric drops the tasks a
+        // previous test left, so a click at the end of one test would leave every later click ignored.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // each Robolectric sandbox (class loader) runs its own server
         BaseUrl.getInstance().baseUrl = "http://127.0.0.1:" + ApiServer.start(0) + "/";
         BaseUrl.getInstance().updateUrl = BaseUrl.getInstance().baseUrl + "api/common/app/newVersion";
