@@ -377,12 +377,17 @@ final class SiteRoutes {
         return ok("", "快速开始成功");
     }
 
-    private static Answer cancel(Req r) {
-        User u = r.user();
-        Appointment a = currentOf(r.store, u);
+    /** The signed-in user's current order; none fails with NO_ORDER. */
+    private static Appointment currentOrder(Req r) {
+        Appointment a = currentOf(r.store, r.user());
         if (a == null) {
             throw fail(NO_ORDER);
         }
+        return a;
+    }
+
+    private static Answer cancel(Req r) {
+        Appointment a = currentOrder(r);
         if (a.driveGuid != null) {
             throw fail("正在驾驶中，请先结束驾驶");
         }
@@ -393,11 +398,7 @@ final class SiteRoutes {
 
     /** Ends the current order: a running drive ends, endType 3 marks it timed out. */
     private static Answer close(Req r) {
-        User u = r.user();
-        Appointment a = currentOf(r.store, u);
-        if (a == null) {
-            throw fail(NO_ORDER);
-        }
+        Appointment a = currentOrder(r);
         Drive d = a.driveGuid == null ? null : drive(r.store, a.driveGuid);
         if (d != null) {
             finish(r.store, d, "3".equals(r.f("endType")) ? "超时结束" : null);

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import standin.server.ApiServer.Answer;
 import standin.server.ApiServer.Req;
@@ -50,24 +51,22 @@ final class WalletRoutes {
     }
 
     private static Answer points(Req r) {
-        User u = r.user();
-        List<Store.PointRec> list = new ArrayList<>();
-        for (Store.PointRec p : newest(r.store.points)) {
-            if (p.memberGuid.equals(u.guid) && Store.inMonth(p.addTime, r.f("yearMonth"))
-                    && Store.inDates(p.addTime, r.f("startDate"), r.f("endDate"))) {
-                list.add(p);
-            }
-        }
-        return page(list, r);
+        return userRecords(r, r.store.points, p -> p.memberGuid, p -> p.addTime);
     }
 
     private static Answer coins(Req r) {
+        return userRecords(r, r.store.coins, c -> c.memberGuid, c -> c.addTime);
+    }
+
+    /** A page of the user's records, newest first, in the asked month (yearMonth) and dates (startDate, endDate). */
+    private static <T> Answer userRecords(Req r, List<T> records, Function<T, String> memberGuid,
+                                          Function<T, String> addTime) {
         User u = r.user();
-        List<Store.CoinRec> list = new ArrayList<>();
-        for (Store.CoinRec c : newest(r.store.coins)) {
-            if (c.memberGuid.equals(u.guid) && Store.inMonth(c.addTime, r.f("yearMonth"))
-                    && Store.inDates(c.addTime, r.f("startDate"), r.f("endDate"))) {
-                list.add(c);
+        List<T> list = new ArrayList<>();
+        for (T t : newest(records)) {
+            if (memberGuid.apply(t).equals(u.guid) && Store.inMonth(addTime.apply(t), r.f("yearMonth"))
+                    && Store.inDates(addTime.apply(t), r.f("startDate"), r.f("endDate"))) {
+                list.add(t);
             }
         }
         return page(list, r);

@@ -3,7 +3,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,7 +11,7 @@ import java.util.Map;
  */
 public class AuthTask {
 
-    private static Map<String, String> testAnswer;
+    private static final StandInAnswer testAnswer = new StandInAnswer();
 
     public AuthTask(Activity activity) {
     }
@@ -22,17 +21,10 @@ public class AuthTask {
      * (resultStatus, result, memo). Null puts back the refusal.
      */
     public static void setTestAnswer(Map<String, String> answer) {
-        testAnswer = answer;
+        testAnswer.set(answer);
     }
 
     public synchronized Map<String, String> authV2(String authInfo, boolean isShowLoading) {
-        if (testAnswer != null) {
-            return new HashMap<>(testAnswer);
-        }
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6002");
-        result.put("result", "");
-        result.put("memo", "网络连接出错");
-        return result;
+        return testAnswer.get();
     }
 }

@@ -1,18 +1,14 @@
 package com.daltetix.pro.smartcar.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -26,28 +22,17 @@ import butterknife.OnClick;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.framework.http.RxHttpResult;
-import com.daltetix.pro.smartcar.framework.media.AudioTalker;
-import com.daltetix.pro.smartcar.framework.mqtt.IMQMessageCallback;
-import com.daltetix.pro.smartcar.framework.mqtt.MQService;
-import com.daltetix.pro.smartcar.framework.mqtt.MQServiceConnection;
 import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.CtrlDirection;
 import com.daltetix.pro.smartcar.model.MqttCtrlMessage;
 import com.daltetix.pro.smartcar.model.MqttPropertyMessage;
-import com.daltetix.pro.smartcar.model.MqttQuitMessage;
 import com.daltetix.pro.smartcar.model.PropertyData;
 import com.daltetix.pro.smartcar.model.ShootDirection;
 import com.daltetix.pro.smartcar.model.request.LightCtrlRequest;
-import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
-import com.daltetix.pro.smartcar.model.request.ScanQrcodeRequest;
-import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.storage.ConfigStorage;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
-import com.daltetix.pro.smartcar.utils.ToastUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
@@ -56,11 +41,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.qiniu.droid.rtplayer.QNConfiguration;
-import com.qiniu.droid.rtplayer.QNError;
-import com.qiniu.droid.rtplayer.QNLogLevel;
 import com.qiniu.droid.rtplayer.QNRTPlayer;
-import com.qiniu.droid.rtplayer.QNRTPlayerFactory;
-import com.qiniu.droid.rtplayer.QNRTPlayerSetting;
 import com.qiniu.droid.rtplayer.QNRTPlayerStats;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.QNSize;
@@ -68,11 +49,6 @@ import com.qiniu.droid.rtplayer.render.QNTextureView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.List;
-import java.util.Objects;
-
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * 驾驶小车：播放车载视频，通过MQTT发送操控消息，显示车辆上报的属性
@@ -203,21 +179,17 @@ public class DriveActivity extends BaseActivity {
      * 快速开始（首页、快速开始）进入为true，站点详情开始驾驶为false
      */
     private boolean isQuick;
-    private boolean isQuitting;
 
-    private QNRTPlayer mRTPlayer;
-    private QNRTPlayerSetting mRTPlayerSetting;
     private final QNRTPlayerUrl mRTUrl = new QNRTPlayerUrl();
     private QNRTPlayerStats mStats;
     private QNSize mFrameSize;
     private Handler mMainHandler;
     private final InfoUpdateTask infoUpdateTask = new InfoUpdateTask();
 
-    private MQServiceConnection mqConnection;
-    private boolean mqConnected;
-    private final Gson gson = new Gson();
-
-    private AudioTalker audioTalker;
+    /**
+     * 视频、MQTT连接、对讲和结束驾驶，与FishActivity共用
+     */
+    private CarSession session;
 
     /**
      * 当前发给车的速度（负数为后退）和方向
@@ -233,10 +205,7 @@ public class DriveActivity extends BaseActivity {
 
     @Override
     public void systemStatus() {
-        //保持屏幕常亮并全屏显示
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        CarSession.keepScreenOn(this);
     }
 
     @Override
@@ -245,6 +214,7 @@ public class DriveActivity extends BaseActivity {
         isWatch = getIntent().getBooleanExtra(BD_IS_WATCH, false);
         isQuick = getIntent().getBooleanExtra(BD_IS_QUICK, false);
         mMainHandler = new Handler(getMainLooper());
+        session = new Session();
 
         carNameView.setText(carInfo.getName());
         showTimeRemaining(carInfo.getRemainTime());
@@ -265,22 +235,9 @@ public class DriveActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        mRTUrl.setURL(STREAM_URL + carInfo.getWebrtcStreamId());
-        mRTPlayer = QNRTPlayerFactory.createQNRTPlayer(getApplicationContext());
-        mRTPlayerSetting = new QNRTPlayerSetting();
-        mRTPlayerSetting.setLogLevel(QNLogLevel.INFO);
-        mRTPlayer.initPlayer(mRTPlayerSetting);
-        mRTPlayer.setEventListener(new RTPlayerListener());
-        mRTPlayer.setSurfaceRenderWindow(mRenderView);
-        mVideoMaskView.setVisibility(View.VISIBLE);
+        session.startPlayer();
         mMainHandler.postDelayed(infoUpdateTask, 1000);
-
-        mqConnection = new MQServiceConnection();
-        mqConnection.setPassword(AuthStorage.DEFAUT_IM_PASSWORD);
-        mqConnection.setMessageCallback(mqMessageCallback);
-        bindService(new Intent(this, MQService.class), mqConnection, Context.BIND_AUTO_CREATE);
-
-        queryState();
+        session.connect();
     }
 
     @Override
@@ -301,27 +258,27 @@ public class DriveActivity extends BaseActivity {
             sendSpeedCtrl();
         });
         lightView.setOnCheckedChangeListener((buttonView, isChecked) -> lightCtrl(isChecked));
-        audioView.setOnCheckedChangeListener((buttonView, isChecked) -> talk(isChecked));
-        scanView.setOnClickListener(v -> scanQrcode());
+        audioView.setOnCheckedChangeListener((buttonView, isChecked) -> session.talk(isChecked));
+        scanView.setOnClickListener(v -> session.scanQrcode());
 
         mStopButton.setOnClickListener(v -> {
-            int state = mRTPlayer.getPlayerState();
+            int state = session.player.getPlayerState();
             if (state == QNRTPlayer.STATE_READY || state == QNRTPlayer.STATE_PLAYING) {
-                mRTPlayer.stopPlay();
+                session.player.stopPlay();
                 mVideoMaskView.setVisibility(View.VISIBLE);
                 mStopButton.setSelected(true);
             } else {
-                mRTPlayer.playUrl(mRTUrl);
+                session.player.playUrl(mRTUrl);
                 mStopButton.setSelected(false);
             }
         });
         mMuteAudioButton.setOnClickListener(v -> {
             mMuteAudioButton.setSelected(!mMuteAudioButton.isSelected());
-            mRTPlayer.muteAudio(mMuteAudioButton.isSelected());
+            session.player.muteAudio(mMuteAudioButton.isSelected());
         });
         mMuteVideoButton.setOnClickListener(v -> {
             mMuteVideoButton.setSelected(!mMuteVideoButton.isSelected());
-            mRTPlayer.muteVideo(mMuteVideoButton.isSelected());
+            session.player.muteVideo(mMuteVideoButton.isSelected());
             if (mMuteVideoButton.isSelected()) {
                 mVideoMaskView.setVisibility(View.VISIBLE);
             }
@@ -331,33 +288,20 @@ public class DriveActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mRTPlayer.playUrl(mRTUrl);
+        session.play();
         mStopButton.setSelected(false);
     }
 
     @Override
     protected void onDestroy() {
         mMainHandler.removeCallbacksAndMessages(null);
-        if (audioTalker != null) {
-            audioTalker.stop();
-        }
-        mRTPlayer.releasePlayer();
-        // 解绑后服务断开连接；此后到达的消息不再交给本页面
-        MQService service = mqConnection.getMqttService();
-        if (service != null) {
-            service.setMessageCallback(null);
-        }
-        unbindService(mqConnection);
+        session.close();
         super.onDestroy();
     }
 
     @Override
     public void toBack() {
-        if (isWatch) {
-            finish();
-            return;
-        }
-        showDialog("提示", "退出将结束本次驾驶，确定退出吗？", () -> quitDrive(QuitDriveRequest.force(carInfo.getGuid())));
+        session.leave("退出将结束本次驾驶，确定退出吗？", QuitDriveRequest::force);
     }
 
     @Override
@@ -366,15 +310,13 @@ public class DriveActivity extends BaseActivity {
         // 上报故障成功后以车辆故障结束驾驶
         if (requestCode == REQUEST_PROBLEM_REPORT && resultCode == ProblemReportActivity.RESULT_CODE
                 && data != null && data.getBooleanExtra("result", false)) {
-            quitDrive(QuitDriveRequest.trouble(carInfo.getGuid()));
+            session.quitDrive(QuitDriveRequest.trouble(carInfo.getGuid()));
         }
     }
 
     @OnClick(R.id.ll_problem_report)
     public void problemReportClickHandle() {
-        Bundle bundle = new Bundle();
-        bundle.putString(ProblemReportActivity.BD_CARNO, carInfo.getGuid());
-        jumpActivityForResult(ProblemReportActivity.class, bundle, REQUEST_PROBLEM_REPORT, false);
+        session.reportProblem();
     }
 
     /**
@@ -425,11 +367,7 @@ public class DriveActivity extends BaseActivity {
 
     @OnClick(R.id.ll_quit)
     public void quitDrvice(View view) {
-        if (isWatch) {
-            finish();
-            return;
-        }
-        showDialog("提示", "确定结束驾驶吗？", () -> quitDrive(QuitDriveRequest.normal(carInfo.getGuid())));
+        session.leave("确定结束驾驶吗？", QuitDriveRequest::normal);
     }
 
     @OnClick(R.id.btn_next_step)
@@ -440,17 +378,17 @@ public class DriveActivity extends BaseActivity {
 
     @OnClick(R.id.iv_up)
     public void upClickHandle() {
-        publish(MqttCtrlMessage.shootCtrl(false, ShootDirection.UP));
+        session.publish(MqttCtrlMessage.shootCtrl(false, ShootDirection.UP));
     }
 
     @OnClick(R.id.iv_down)
     public void downClickHandle() {
-        publish(MqttCtrlMessage.shootCtrl(false, ShootDirection.DOWN));
+        session.publish(MqttCtrlMessage.shootCtrl(false, ShootDirection.DOWN));
     }
 
     @OnClick(R.id.iv_fight)
     public void fightClickHandle() {
-        publish(MqttCtrlMessage.shootCtrl(true, ShootDirection.KEEP));
+        session.publish(MqttCtrlMessage.shootCtrl(true, ShootDirection.KEEP));
     }
 
     /**
@@ -524,99 +462,16 @@ public class DriveActivity extends BaseActivity {
     }
 
     private void sendSpeedCtrl() {
-        publish(MqttCtrlMessage.speedCtrl(currentSpeed, currentDirection));
+        session.publish(MqttCtrlMessage.speedCtrl(currentSpeed, currentDirection));
     }
 
     private void lightCtrl(boolean on) {
-        publish(MqttCtrlMessage.lightCtrl(on, currentSpeed, currentDirection));
+        session.publish(MqttCtrlMessage.lightCtrl(on, currentSpeed, currentDirection));
         HttpLayer.getInstance().getCtrlApi().lightCtrl(carInfo.getGuid(),
                 LightCtrlRequest.getRequest().on(on).speed(String.valueOf(currentSpeed)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.SimpleHttpCallback<String>()));
-    }
-
-    /**
-     * 观看者和未连上时不发送
-     */
-    private void publish(MqttCtrlMessage message) {
-        if (isWatch || !mqConnected || mqConnection.getMqttService() == null) {
-            return;
-        }
-        mqConnection.getMqttService().getMQOperator()
-                .publish(ctrlTopic(carInfo.getGuid()), gson.toJson(message).getBytes(), 1, false);
-    }
-
-    private final IMQMessageCallback mqMessageCallback = new IMQMessageCallback() {
-        @Override
-        public void onDisConnected() {
-            runOnUiThread(() -> {
-                mqConnected = false;
-                if (isCreate()) {
-                    stateView.setImageResource(R.drawable.drive_state_offline);
-                }
-            });
-        }
-
-        @Override
-        public void onConnectError(Throwable throwable) {
-            runOnUiThread(() -> {
-                mqConnected = false;
-                if (isCreate()) {
-                    stateView.setImageResource(R.drawable.drive_state_offline);
-                    showTip("车辆连接失败");
-                }
-            });
-        }
-
-        @Override
-        public void onConnected() {
-            runOnUiThread(() -> {
-                if (!isCreate()) {
-                    return;
-                }
-                mqConnected = true;
-                stateView.setImageResource(R.drawable.drive_state_online);
-                String guid = carInfo.getGuid();
-                if (isWatch) {
-                    mqConnection.getMqttService().getMQOperator().subscribe(propertyTopic(guid), 0);
-                } else {
-                    mqConnection.getMqttService().getMQOperator().subscribe(
-                            new String[]{propertyTopic(guid), quitTopic(guid)}, new int[]{0, 1});
-                    // 连上后先让车停稳，车从这条消息开始本次驾驶
-                    sendSpeedCtrl();
-                }
-            });
-        }
-
-        @Override
-        public void onMessageArrived(String topic, String content) {
-            runOnUiThread(() -> {
-                if (isCreate()) {
-                    handleMessage(topic, content);
-                }
-            });
-        }
-    };
-
-    void handleMessage(String topic, String content) {
-        String guid = carInfo.getGuid();
-        try {
-            if (propertyTopic(guid).equals(topic)) {
-                MqttPropertyMessage message = gson.fromJson(content, MqttPropertyMessage.class);
-                if (message != null && message.getProperties() != null) {
-                    showProperty(message.getProperties());
-                }
-            } else if (quitTopic(guid).equals(topic) && !isWatch) {
-                MqttQuitMessage message = gson.fromJson(content, MqttQuitMessage.class);
-                if (message != null && StringUtils.isNotEmpty(message.getOutput())) {
-                    showTip(message.getOutput());
-                }
-                quitDrive(QuitDriveRequest.normal(guid));
-            }
-        } catch (JsonParseException e) {
-            Log.e(TAG, "bad message on " + topic + ": " + content, e);
-        }
     }
 
     void showProperty(MqttPropertyMessage.Property property) {
@@ -656,139 +511,6 @@ public class DriveActivity extends BaseActivity {
     }
 
     /**
-     * 查询车辆当前的属性，MQTT上报之前先显示
-     */
-    private void queryState() {
-        HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest(carInfo.getGuid()))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<List<PropertyData>>() {
-                    @Override
-                    public void onSuccess(List<PropertyData> datas, String msg) {
-                        if (!isCreate() || datas == null) {
-                            return;
-                        }
-                        for (PropertyData data : datas) {
-                            if (data.isTimeRemaining()) {
-                                showTimeRemaining(data.getValue());
-                            } else if (data.isElectricity()) {
-                                showElectricity(data.getValue());
-                            } else if (data.isSpeed()) {
-                                showSpeed(data.getValue());
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        Log.w(TAG, "query state: " + errorMessage);
-                    }
-
-                    @Override
-                    public void onNextError(int errorCode, String msg) {
-                    }
-                }));
-    }
-
-    /**
-     * 结束驾驶：服务器结束后关闭页面；失败时提示后也关闭
-     */
-    void quitDrive(QuitDriveRequest request) {
-        if (isQuitting) {
-            return;
-        }
-        isQuitting = true;
-        if (audioTalker != null) {
-            audioTalker.stop();
-        }
-        showLoading();
-        HttpLayer.getInstance().getCtrlApi().quitDrive(request.toMap())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
-                    @Override
-                    public void onSuccess(String result, String msg) {
-                        hideLoading();
-                        finishDrive();
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        hideLoading();
-                        showTip(errorMessage);
-                        finishDrive();
-                    }
-
-                    @Override
-                    public void onNextError(int errorCode, String msg) {
-                        hideLoading();
-                        showTip(msg);
-                        finishDrive();
-                    }
-                }));
-    }
-
-    private void finishDrive() {
-        setResult(RESULT_OK);
-        finish();
-    }
-
-    /**
-     * 对讲：选中时把麦克风的声音发到车载设备，取消时停止
-     */
-    private void talk(boolean on) {
-        if (!on) {
-            if (audioTalker != null) {
-                audioTalker.stop();
-            }
-            return;
-        }
-        if (StringUtils.isBlank(carInfo.getGbId())) {
-            showTip("车辆未配置对讲设备！");
-            audioView.setChecked(false);
-            return;
-        }
-        audioTalker = new AudioTalker(carInfo.getGbId());
-        audioTalker.start(new AudioTalker.Callback() {
-            @Override
-            public void onTalkStarted() {
-            }
-
-            @Override
-            public void onTalkFailed(String message) {
-                if (isCreate()) {
-                    showTip(message);
-                    audioView.setChecked(false);
-                }
-            }
-        });
-    }
-
-    /**
-     * 识别当前视频画面中的二维码并提交
-     */
-    private void scanQrcode() {
-        Bitmap bitmap = mRenderView.getBitmap();
-        String content = bitmap == null ? null : decodeQrcode(bitmap);
-        if (StringUtils.isEmpty(content)) {
-            showTip("未识别到二维码");
-            return;
-        }
-        HttpLayer.getInstance().getCtrlApi().scanQrcode(ScanQrcodeRequest.builder()
-                .content(content)
-                .types(Objects.toString(carInfo.getTypes(), null))
-                .build().toMap())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.SimpleHttpCallback<String>() {
-                    @Override
-                    public void onSuccess(String result, String msg) {
-                        showTip(StringUtils.isNotEmpty(result) ? result : msg);
-                    }
-                }));
-    }
-
-    /**
      * @return 图中二维码的内容，没有时为null
      */
     static String decodeQrcode(Bitmap bitmap) {
@@ -804,18 +526,53 @@ public class DriveActivity extends BaseActivity {
         }
     }
 
-    private class RTPlayerListener implements QNRTPlayer.EventListener {
+    /**
+     * 驾驶时发送操控；观看者只看视频和状态。视频播放时每2秒统计一次，并记下统计和画面大小
+     */
+    private class Session extends CarSession {
+
+        Session() {
+            super(DriveActivity.this, TAG, carInfo, isWatch, mRTUrl, mRenderView, mVideoMaskView, mProgressBar,
+                    stateView, audioView, "车辆连接失败", "车辆未配置对讲设备！");
+        }
+
+        @Override
+        boolean isDriving() {
+            return !isWatch;
+        }
+
+        @Override
+        void onProperty(MqttPropertyMessage.Property property) {
+            showProperty(property);
+        }
+
+        @Override
+        void onState(PropertyData data) {
+            if (data.isTimeRemaining()) {
+                showTimeRemaining(data.getValue());
+            } else if (data.isElectricity()) {
+                showElectricity(data.getValue());
+            } else if (data.isSpeed()) {
+                showSpeed(data.getValue());
+            }
+        }
+
+        /**
+         * 连上后先让车停稳，车从这条消息开始本次驾驶
+         */
+        @Override
+        void onSubscribed() {
+            sendSpeedCtrl();
+        }
 
         @Override
         public void onPlayerStateChanged(int state) {
             if (state == QNRTPlayer.STATE_PLAYING) {
                 QNConfiguration conf = new QNConfiguration();
                 conf.setConfigure("QNPlayConfStat", 2000L);
-                mRTPlayer.configurePlayer(conf);
-            } else if (state == QNRTPlayer.STATE_READY) {
-                //播放器开始加载数据
-                mProgressBar.setVisibility(View.VISIBLE);
+                player.configurePlayer(conf);
             }
+            super.onPlayerStateChanged(state);
         }
 
         @Override
@@ -824,22 +581,8 @@ public class DriveActivity extends BaseActivity {
                 mStats = (QNRTPlayerStats) extra;
             } else if (info == QNRTPlayer.INFO_VIDEO_SIZE) {
                 mFrameSize = (QNSize) extra;
-            } else if (info == QNRTPlayer.INFO_FIRST_VIDEO_FRAME_RENDERED) {
-                //开始显示视频内容
-                mProgressBar.setVisibility(View.GONE);
-                mVideoMaskView.setVisibility(View.GONE);
             }
-        }
-
-        @Override
-        public void onPlayerError(QNError error) {
-            mProgressBar.setVisibility(View.GONE);
-            mVideoMaskView.setVisibility(View.VISIBLE);
-            ToastUtils.l(getApplicationContext(), error.mDescription);
-            // 驾驶中拿不到视频无法继续
-            if (!isWatch) {
-                quitDrive(QuitDriveRequest.nostream(carInfo.getGuid()));
-            }
+            super.onPlayerInfo(info, extra);
         }
     }
 
@@ -852,7 +595,7 @@ public class DriveActivity extends BaseActivity {
         public void run() {
             if (!isFinishing()) {
                 String text =
-                        "STATE: " + readablePlayState(mRTPlayer.getPlayerState())
+                        "STATE: " + readablePlayState(session.player.getPlayerState())
                                 + "\n音频码率: " + (mStats == null ? 0 : mStats.audioBitrate / 1000) + "kbps"
                                 + "\n视频码率: " + (mStats == null ? 0 : mStats.videoBitrate / 1000) + "kbps"
                                 + "\n视频大小: " + (mFrameSize == null ? 0 : mFrameSize.width)

@@ -1,12 +1,7 @@
 package com.daltetix.pro.smartcar.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -19,31 +14,16 @@ import com.bumptech.glide.Glide;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.framework.http.RxHttpResult;
-import com.daltetix.pro.smartcar.framework.media.AudioTalker;
-import com.daltetix.pro.smartcar.framework.mqtt.IMQMessageCallback;
-import com.daltetix.pro.smartcar.framework.mqtt.MQService;
-import com.daltetix.pro.smartcar.framework.mqtt.MQServiceConnection;
 import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.MqttCtrlMessage;
 import com.daltetix.pro.smartcar.model.MqttPropertyMessage;
-import com.daltetix.pro.smartcar.model.MqttQuitMessage;
 import com.daltetix.pro.smartcar.model.PropertyData;
 import com.daltetix.pro.smartcar.model.UserInfo;
-import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
-import com.daltetix.pro.smartcar.model.request.ScanQrcodeRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
-import com.daltetix.pro.smartcar.utils.ToastUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-import com.qiniu.droid.rtplayer.QNError;
-import com.qiniu.droid.rtplayer.QNLogLevel;
-import com.qiniu.droid.rtplayer.QNRTPlayer;
-import com.qiniu.droid.rtplayer.QNRTPlayerFactory;
-import com.qiniu.droid.rtplayer.QNRTPlayerSetting;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
 import com.qiniu.droid.rtplayer.render.QNTextureView;
 
@@ -51,8 +31,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -146,20 +124,17 @@ public class FishActivity extends BaseActivity {
 
     private CarInfo carInfo;
     private boolean isWatch;
-    private boolean isQuitting;
     /**
      * 已开始钓鱼：点了开始，或本人正在钓的设备重新进入
      */
     private boolean isStarted;
 
-    private QNRTPlayer mRTPlayer;
     private final QNRTPlayerUrl mRTUrl = new QNRTPlayerUrl();
 
-    private MQServiceConnection mqConnection;
-    private boolean mqConnected;
-    private final Gson gson = new Gson();
-
-    private AudioTalker audioTalker;
+    /**
+     * 视频、MQTT连接、对讲和结束钓鱼，与DriveActivity共用
+     */
+    private CarSession session;
 
     @Override
     public int setLayout() {
@@ -168,9 +143,7 @@ public class FishActivity extends BaseActivity {
 
     @Override
     public void systemStatus() {
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        CarSession.keepScreenOn(this);
     }
 
     @Override
@@ -179,6 +152,7 @@ public class FishActivity extends BaseActivity {
         isWatch = getIntent().getBooleanExtra(DriveActivity.BD_IS_WATCH, false);
         isStarted = !isWatch && carInfo.isBusy();
         startFishView = findViewById(R.id.btn_start_fish);
+        session = new Session();
 
         carNameView.setText(carInfo.getName());
         showTimeRemaining(carInfo.getRemainTime());
@@ -199,21 +173,8 @@ public class FishActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        mRTUrl.setURL(DriveActivity.STREAM_URL + carInfo.getWebrtcStreamId());
-        mRTPlayer = QNRTPlayerFactory.createQNRTPlayer(getApplicationContext());
-        QNRTPlayerSetting setting = new QNRTPlayerSetting();
-        setting.setLogLevel(QNLogLevel.INFO);
-        mRTPlayer.initPlayer(setting);
-        mRTPlayer.setEventListener(new RTPlayerListener());
-        mRTPlayer.setSurfaceRenderWindow(mRenderView);
-        mVideoMaskView.setVisibility(View.VISIBLE);
-
-        mqConnection = new MQServiceConnection();
-        mqConnection.setPassword(AuthStorage.DEFAUT_IM_PASSWORD);
-        mqConnection.setMessageCallback(mqMessageCallback);
-        bindService(new Intent(this, MQService.class), mqConnection, Context.BIND_AUTO_CREATE);
-
-        queryState();
+        session.startPlayer();
+        session.connect();
         if (!isWatch) {
             getUserInformation();
         }
@@ -225,42 +186,29 @@ public class FishActivity extends BaseActivity {
             guideView.setVisibility(View.GONE);
             ShareUtils.putBoolean(this, DB_FISH_GUIDE, true);
         });
-        zhaiyuView.setOnClickListener(v -> publish(fishCtrl(ACTION_ZHAIYU)));
-        tixianView.setOnClickListener(v -> publish(fishCtrl(ACTION_TIXIAN)));
-        fangxianView.setOnClickListener(v -> publish(fishCtrl(ACTION_FANGXIAN)));
-        audioView.setOnCheckedChangeListener((buttonView, isChecked) -> talk(isChecked));
-        muteView.setOnCheckedChangeListener((buttonView, isChecked) -> mRTPlayer.muteAudio(isChecked));
-        scanView.setOnClickListener(v -> scanQrcode());
+        zhaiyuView.setOnClickListener(v -> session.publish(fishCtrl(ACTION_ZHAIYU)));
+        tixianView.setOnClickListener(v -> session.publish(fishCtrl(ACTION_TIXIAN)));
+        fangxianView.setOnClickListener(v -> session.publish(fishCtrl(ACTION_FANGXIAN)));
+        audioView.setOnCheckedChangeListener((buttonView, isChecked) -> session.talk(isChecked));
+        muteView.setOnCheckedChangeListener((buttonView, isChecked) -> session.player.muteAudio(isChecked));
+        scanView.setOnClickListener(v -> session.scanQrcode());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mRTPlayer.playUrl(mRTUrl);
+        session.play();
     }
 
     @Override
     protected void onDestroy() {
-        if (audioTalker != null) {
-            audioTalker.stop();
-        }
-        mRTPlayer.releasePlayer();
-        // 解绑后服务断开连接；此后到达的消息不再交给本页面
-        MQService service = mqConnection.getMqttService();
-        if (service != null) {
-            service.setMessageCallback(null);
-        }
-        unbindService(mqConnection);
+        session.close();
         super.onDestroy();
     }
 
     @Override
     public void toBack() {
-        if (isWatch || !isStarted) {
-            finish();
-            return;
-        }
-        showDialog("提示", "退出将结束本次钓鱼，确定退出吗？", () -> quitDrive(QuitDriveRequest.force(carInfo.getGuid())));
+        session.leave("退出将结束本次钓鱼，确定退出吗？", QuitDriveRequest::force);
     }
 
     @Override
@@ -269,7 +217,7 @@ public class FishActivity extends BaseActivity {
         if (requestCode == DriveActivity.REQUEST_PROBLEM_REPORT && resultCode == ProblemReportActivity.RESULT_CODE
                 && data != null && data.getBooleanExtra("result", false)) {
             if (isStarted) {
-                quitDrive(QuitDriveRequest.trouble(carInfo.getGuid()));
+                session.quitDrive(QuitDriveRequest.trouble(carInfo.getGuid()));
             } else {
                 finish();
             }
@@ -278,9 +226,7 @@ public class FishActivity extends BaseActivity {
 
     @OnClick(R.id.iv_report)
     public void problemReportClickHandle() {
-        Bundle bundle = new Bundle();
-        bundle.putString(ProblemReportActivity.BD_CARNO, carInfo.getGuid());
-        jumpActivityForResult(ProblemReportActivity.class, bundle, DriveActivity.REQUEST_PROBLEM_REPORT, false);
+        session.reportProblem();
     }
 
     /**
@@ -288,11 +234,7 @@ public class FishActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_quit)
     public void quitDrvice(View view) {
-        if (isWatch || !isStarted) {
-            finish();
-            return;
-        }
-        showDialog("提示", "确定结束钓鱼吗？", () -> quitDrive(QuitDriveRequest.normal(carInfo.getGuid())));
+        session.leave("确定结束钓鱼吗？", QuitDriveRequest::normal);
     }
 
     /**
@@ -313,7 +255,7 @@ public class FishActivity extends BaseActivity {
                         hideLoading();
                         isStarted = true;
                         showStarted();
-                        publish(fishCtrl(ACTION_START));
+                        session.publish(fishCtrl(ACTION_START));
                     }
 
                     @Override
@@ -332,17 +274,17 @@ public class FishActivity extends BaseActivity {
 
     @OnClick(R.id.iv_shouhuo)
     public void shouhuoClickHandle() {
-        publish(fishCtrl(ACTION_SHOUHUO));
+        session.publish(fishCtrl(ACTION_SHOUHUO));
     }
 
     @OnClick(R.id.iv_dawo)
     public void dawoClickHandle() {
-        publish(fishCtrl(ACTION_DAWO));
+        session.publish(fishCtrl(ACTION_DAWO));
     }
 
     @OnClick(R.id.iv_shanger)
     public void shangerClickHandle() {
-        publish(fishCtrl(ACTION_SHANGER));
+        session.publish(fishCtrl(ACTION_SHANGER));
     }
 
     private void showStarted() {
@@ -350,120 +292,10 @@ public class FishActivity extends BaseActivity {
         leftCtrlPanelView.setVisibility(!isWatch && isStarted ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * 观看者、未开始和未连上时不发送
-     */
-    private void publish(MqttCtrlMessage message) {
-        if (isWatch || !isStarted || !mqConnected || mqConnection.getMqttService() == null) {
-            return;
-        }
-        mqConnection.getMqttService().getMQOperator()
-                .publish(DriveActivity.ctrlTopic(carInfo.getGuid()), gson.toJson(message).getBytes(), 1, false);
-    }
-
-    private final IMQMessageCallback mqMessageCallback = new IMQMessageCallback() {
-        @Override
-        public void onDisConnected() {
-            runOnUiThread(() -> {
-                mqConnected = false;
-                if (isCreate()) {
-                    stateView.setImageResource(R.drawable.drive_state_offline);
-                }
-            });
-        }
-
-        @Override
-        public void onConnectError(Throwable throwable) {
-            runOnUiThread(() -> {
-                mqConnected = false;
-                if (isCreate()) {
-                    stateView.setImageResource(R.drawable.drive_state_offline);
-                    showTip("设备连接失败");
-                }
-            });
-        }
-
-        @Override
-        public void onConnected() {
-            runOnUiThread(() -> {
-                if (!isCreate()) {
-                    return;
-                }
-                mqConnected = true;
-                stateView.setImageResource(R.drawable.drive_state_online);
-                String guid = carInfo.getGuid();
-                if (isWatch) {
-                    mqConnection.getMqttService().getMQOperator().subscribe(DriveActivity.propertyTopic(guid), 0);
-                } else {
-                    mqConnection.getMqttService().getMQOperator().subscribe(
-                            new String[]{DriveActivity.propertyTopic(guid), DriveActivity.quitTopic(guid)},
-                            new int[]{0, 1});
-                }
-            });
-        }
-
-        @Override
-        public void onMessageArrived(String topic, String content) {
-            runOnUiThread(() -> {
-                if (isCreate()) {
-                    handleMessage(topic, content);
-                }
-            });
-        }
-    };
-
-    void handleMessage(String topic, String content) {
-        String guid = carInfo.getGuid();
-        try {
-            if (DriveActivity.propertyTopic(guid).equals(topic)) {
-                MqttPropertyMessage message = gson.fromJson(content, MqttPropertyMessage.class);
-                if (message != null && message.getProperties() != null) {
-                    showTimeRemaining(message.getProperties().getTimeRemaining());
-                }
-            } else if (DriveActivity.quitTopic(guid).equals(topic) && isStarted) {
-                MqttQuitMessage message = gson.fromJson(content, MqttQuitMessage.class);
-                if (message != null && StringUtils.isNotEmpty(message.getOutput())) {
-                    showTip(message.getOutput());
-                }
-                quitDrive(QuitDriveRequest.normal(guid));
-            }
-        } catch (JsonParseException e) {
-            Log.e(TAG, "bad message on " + topic + ": " + content, e);
-        }
-    }
-
     void showTimeRemaining(String seconds) {
         if (seconds != null) {
             fishTimeView.setText(DriveActivity.formatTime(seconds));
         }
-    }
-
-    private void queryState() {
-        HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest(carInfo.getGuid()))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<List<PropertyData>>() {
-                    @Override
-                    public void onSuccess(List<PropertyData> datas, String msg) {
-                        if (!isCreate() || datas == null) {
-                            return;
-                        }
-                        for (PropertyData data : datas) {
-                            if (data.isTimeRemaining()) {
-                                showTimeRemaining(data.getValue());
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        Log.w(TAG, "query state: " + errorMessage);
-                    }
-
-                    @Override
-                    public void onNextError(int errorCode, String msg) {
-                    }
-                }));
     }
 
     /**
@@ -497,119 +329,30 @@ public class FishActivity extends BaseActivity {
                 }));
     }
 
-    void quitDrive(QuitDriveRequest request) {
-        if (isQuitting) {
-            return;
-        }
-        isQuitting = true;
-        if (audioTalker != null) {
-            audioTalker.stop();
-        }
-        showLoading();
-        HttpLayer.getInstance().getCtrlApi().quitDrive(request.toMap())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
-                    @Override
-                    public void onSuccess(String result, String msg) {
-                        hideLoading();
-                        finishDrive();
-                    }
+    /**
+     * 开始钓鱼后才发送动作、因下线或失去视频而结束；观看者只看视频和剩余时间
+     */
+    private class Session extends CarSession {
 
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        hideLoading();
-                        showTip(errorMessage);
-                        finishDrive();
-                    }
-
-                    @Override
-                    public void onNextError(int errorCode, String msg) {
-                        hideLoading();
-                        showTip(msg);
-                        finishDrive();
-                    }
-                }));
-    }
-
-    private void finishDrive() {
-        setResult(RESULT_OK);
-        finish();
-    }
-
-    private void talk(boolean on) {
-        if (!on) {
-            if (audioTalker != null) {
-                audioTalker.stop();
-            }
-            return;
-        }
-        if (StringUtils.isBlank(carInfo.getGbId())) {
-            showTip("设备未配置对讲！");
-            audioView.setChecked(false);
-            return;
-        }
-        audioTalker = new AudioTalker(carInfo.getGbId());
-        audioTalker.start(new AudioTalker.Callback() {
-            @Override
-            public void onTalkStarted() {
-            }
-
-            @Override
-            public void onTalkFailed(String message) {
-                if (isCreate()) {
-                    showTip(message);
-                    audioView.setChecked(false);
-                }
-            }
-        });
-    }
-
-    private void scanQrcode() {
-        Bitmap bitmap = mRenderView.getBitmap();
-        String content = bitmap == null ? null : DriveActivity.decodeQrcode(bitmap);
-        if (StringUtils.isEmpty(content)) {
-            showTip("未识别到二维码");
-            return;
-        }
-        HttpLayer.getInstance().getCtrlApi().scanQrcode(ScanQrcodeRequest.builder()
-                .content(content)
-                .types(Objects.toString(carInfo.getTypes(), null))
-                .build().toMap())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.SimpleHttpCallback<String>() {
-                    @Override
-                    public void onSuccess(String result, String msg) {
-                        showTip(StringUtils.isNotEmpty(result) ? result : msg);
-                    }
-                }));
-    }
-
-    private class RTPlayerListener implements QNRTPlayer.EventListener {
-
-        @Override
-        public void onPlayerStateChanged(int state) {
-            if (state == QNRTPlayer.STATE_READY) {
-                mProgressBar.setVisibility(View.VISIBLE);
-            }
+        Session() {
+            super(FishActivity.this, TAG, carInfo, isWatch, mRTUrl, mRenderView, mVideoMaskView, mProgressBar,
+                    stateView, audioView, "设备连接失败", "设备未配置对讲！");
         }
 
         @Override
-        public void onPlayerInfo(int info, Object extra) {
-            if (info == QNRTPlayer.INFO_FIRST_VIDEO_FRAME_RENDERED) {
-                mProgressBar.setVisibility(View.GONE);
-                mVideoMaskView.setVisibility(View.GONE);
-            }
+        boolean isDriving() {
+            return isStarted;
         }
 
         @Override
-        public void onPlayerError(QNError error) {
-            mProgressBar.setVisibility(View.GONE);
-            mVideoMaskView.setVisibility(View.VISIBLE);
-            ToastUtils.l(getApplicationContext(), error.mDescription);
-            if (isStarted) {
-                quitDrive(QuitDriveRequest.nostream(carInfo.getGuid()));
+        void onProperty(MqttPropertyMessage.Property property) {
+            showTimeRemaining(property.getTimeRemaining());
+        }
+
+        @Override
+        void onState(PropertyData data) {
+            if (data.isTimeRemaining()) {
+                showTimeRemaining(data.getValue());
             }
         }
     }
