@@ -221,11 +221,12 @@ final class SiteRoutes {
         return ok("", "验证成功");
     }
 
+    /** The cars of a site; without storeGuid (the home page's "全部") the cars of every site. */
     private static Answer cars(Req r) {
-        Site site = site(r, r.need("storeGuid", "站点不存在"));
+        Site site = r.blank("storeGuid") ? null : site(r, r.f("storeGuid").trim());
         List<JsonObject> list = new ArrayList<>();
         for (Car c : r.store.cars.values()) {
-            if (c.storeGuid.equals(site.guid)) {
+            if (site == null || c.storeGuid.equals(site.guid)) {
                 list.add(carJson(r.store, c));
             }
         }

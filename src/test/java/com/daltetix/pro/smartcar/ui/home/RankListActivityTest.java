@@ -1,0 +1,93 @@
+package com.daltetix.pro.smartcar.ui.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.StandIns;
+import com.daltetix.pro.smartcar.api.Api;
+import com.daltetix.pro.smartcar.framework.http.HttpLayer;
+import com.daltetix.pro.smartcar.model.RankInfo;
+import com.daltetix.pro.smartcar.model.RankMode;
+import com.daltetix.pro.smartcar.model.SiteInfo;
+import com.daltetix.pro.smartcar.model.UserInfo;
+import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
+import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
+import com.daltetix.pro.smartcar.ui.adapter.RankPageAdapter;
+import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The rank lists: every site's (RankListActivity) and one site's (SiteRankListActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class RankListActivityTest {
+
+    /** The first row of the rank page at position once it is loaded. */
+    private static RankInfo first(BaseActivity screen, int position) {
+        ViewPager pager = screen.findViewById(R.id.vp_rank);
+        ListView[] list = new ListView[1];
+        StandIns.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if ((int) ReflectionHelpers.getField(page.getLayoutParams(), "position") == position) {
+                    list[0] = page.findViewById(R.id.lv_rank);
+                }
+            }
+            return list[0] != null && list[0].getVisibility() == View.VISIBLE;
+        });
+        return (RankInfo) list[0].getAdapter().getItem(0);
+    }
+
+    @Test
+    public void siteTabsWithTheirDayWeekAndMonthPages() {
+        StandIns.signIn();
+        RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
+        TabLayout sites = ranks.findViewById(R.id.site_tab);
+        StandIns.waitFor(() -> sites.getTabCount() == 3);
+        assertEquals("星河赛车场", sites.getTabAt(0).getText().toString());
+        TabLayout modes = ranks.findViewById(R.id.rank_tab);
+        assertEquals(3, modes.getTabCount());
+        assertEquals("上月排行", modes.getTabAt(2).getText().toString());
+        // site-a ranks by the time driven
+        RankInfo best = first(ranks, 0);
+        assertEquals("车神小王", best.getNickName());
+        assertEquals("d", best.getRankMode());
+
+        // site-b ranks by score: the label changes
+        sites.getTabAt(1).select();
+        StandIns.waitFor(() -> "积分".equals(((TextView) ranks.findViewById(R.id.tv_rank_type)).getText().toString()));
+        assertEquals("60", first(ranks, 0).getScore());
+        modes.getTabAt(1).select();
+        RankPageAdapter adapter = (RankPageAdapter) ((ViewPager) ranks.findViewById(R.id.vp_rank)).getAdapter();
+        assertEquals(RankMode.WEEK, ReflectionHelpers.getField(adapter, "currentRankMode"));
+        assertEquals("w", first(ranks, 1).getRankMode());
+    }
+
+    @Test
+    public void siteRankListShowsTheUsersOwnRow() {
+        UserInfo me = StandIns.signIn();
+        Api api = HttpLayer.getInstance().getApi();
+        api.startDrive(StartDriveRequest.builder().carNo("car-a2").build().toMap()).blockingFirst();
+        api.closeOrder(CloseOrderRequest.normal().toMap()).blockingFirst();
+
+        SiteInfo site = SiteInfo.builder().guid("site-a").siteName("星河赛车场").rankStatus(1).build();
+        SiteRankListActivity ranks = Robolectric.buildActivity(SiteRankListActivity.class,
+                new Intent().putExtra("site_info", site)).setup().get();
+        assertEquals("星河赛车场赛事排行榜", ((TextView) ranks.findViewById(R.id.title)).getText().toString());
+        first(ranks, 0);
+        View self = ranks.findViewById(R.id.ll_self_rank);
+        StandIns.waitFor(() -> self.getVisibility() == View.VISIBLE);
+        assertEquals(me.getNickName(), ((TextView) self.findViewById(R.id.tv_name)).getText().toString());
+    }
+}
