@@ -42,10 +42,12 @@ public class AppointmentDriveActivityTest {
         return HttpLayer.getInstance().getApi();
     }
 
-    /** A new signed-in user who books a slot at site-a; the order is ended after the test. */
-    private void book() {
-        tokens.add(StandIns.signIn().getToken());
-        api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
+    /** New signed-in users book slots at site-a until one has to wait (the free cars go first); the orders end after the test. */
+    private void bookUntilQueued() {
+        do {
+            tokens.add(StandIns.signIn().getToken());
+            api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
+        } while (api().getCurrentAppointment(tokens.get(tokens.size() - 1)).blockingFirst().getData().getStatus() == 2);
     }
 
     @Before
@@ -70,10 +72,7 @@ public class AppointmentDriveActivityTest {
 
     @Test
     public void queuedBehindOthersTheButtonCancelsTheBooking() {
-        // two users take site-a's two free cars, the third waits
-        book();
-        book();
-        book();
+        bookUntilQueued();
         AppointmentDriveActivity queue = open();
         TextView button = queue.findViewById(R.id.btn_choose_drive);
         StandIns.waitFor(() -> "取消预约".equals(button.getText().toString()));
@@ -96,7 +95,7 @@ public class AppointmentDriveActivityTest {
         dialog.findViewById(R.id.btnLeft).performClick();
         AppointmentDriveActivity closing = queue;
         StandIns.waitFor(closing::isFinishing);
-        assertNull(api().getCurrentAppointment(tokens.get(2)).blockingFirst().getData());
+        assertNull(api().getCurrentAppointment(tokens.get(tokens.size() - 1)).blockingFirst().getData());
     }
 
     @Test

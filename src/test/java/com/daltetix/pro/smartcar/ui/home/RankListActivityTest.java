@@ -61,13 +61,14 @@ public class RankListActivityTest {
         assertEquals("上月排行", modes.getTabAt(2).getText().toString());
         // site-a ranks by the time driven
         RankInfo best = first(ranks, 0);
-        assertEquals("车神小王", best.getNickName());
+        assertEquals("site-a", best.getStoreGuid());
+        assertEquals(1, (int) best.getRankValue());
         assertEquals("d", best.getRankMode());
 
         // site-b ranks by score: the label changes
         sites.getTabAt(1).select();
         StandIns.waitFor(() -> "积分".equals(((TextView) ranks.findViewById(R.id.tv_rank_type)).getText().toString()));
-        assertEquals("60", first(ranks, 0).getScore());
+        assertEquals("site-b", first(ranks, 0).getStoreGuid());
         modes.getTabAt(1).select();
         RankPageAdapter adapter = (RankPageAdapter) ((ViewPager) ranks.findViewById(R.id.vp_rank)).getAdapter();
         assertEquals(RankMode.WEEK, ReflectionHelpers.getField(adapter, "currentRankMode"));

@@ -31,7 +31,9 @@ import com.daltetix.pro.smartcar.model.request.GeSiteDetailRequest;
 import com.daltetix.pro.smartcar.model.request.GetCarListRequest;
 import com.daltetix.pro.smartcar.model.request.GetSiteListRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.mine.ProtocolActivity;
+import com.daltetix.pro.smartcar.utils.ShareUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -288,13 +290,14 @@ public class SiteDetailActivityTest {
         assertEquals(4, statusOfLastAppointment());
         controller.pause().stop().destroy();
 
-        // queued (status 1) behind two users who took both free cars: the booking is cancelled
-        user();
-        api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
-        user();
-        api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
-        user();
-        enter("site-a", 3);
+        // queued (status 1): other users took the free cars; the booking is cancelled
+        String waiting;
+        do {
+            waiting = user();
+            api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
+        } while (api().getCurrentAppointment(waiting).blockingFirst().getData().getStatus() == 2);
+        open("site-a", 3);
+        StandIns.waitFor(() -> shown(R.id.ll_count_down));
         assertEquals(1, (int) ReflectionHelpers.getField(site, "appointmentStatus"));
         click(site.findViewById(R.id.btn_finish));
         dialogSays("预约已取消");
@@ -339,6 +342,17 @@ public class SiteDetailActivityTest {
         View noCamera = row("越野一号").findViewById(R.id.iv_item_drive);
         StandIns.waitFor(() -> noCamera.getVisibility() == View.VISIBLE);
         click(noCamera);
+        assertEquals("车辆未配置摄像头信息，无法驾驶！", ShadowToast.getTextOfLatestToast());
+
+        // someone else drives it: watching it is refused as well
+        String mine = tokens.get(0);
+        user();
+        api().startDrive(StartDriveRequest.builder().carNo("car-c1").build().toMap()).blockingFirst();
+        ShareUtils.putString(site, AuthStorage.DB_TOKEN, mine);
+        ShadowToast.reset();
+        controller.pause().resume();
+        StandIns.waitFor(() -> row("越野一号").findViewById(R.id.rl_driver).getVisibility() == View.VISIBLE);
+        click(row("越野一号").findViewById(R.id.rl_driver));
         assertEquals("车辆未配置摄像头信息，无法驾驶！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(site).getNextStartedActivity());
     }
