@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The queue screen in each state of the user's booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +46,6 @@ public class AppointmentDriveActivityTest {
             tokens.add(StandIns.signIn().getToken());
             api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
         } while (api().getCurrentAppointment(tokens.get(tokens.size() - 1)).blockingFirst().getData().getStatus() == 2);
-    }
-
-    @Before
-    public void setUp() {
-        // ButterKnife's click debouncing is static: a click from another test whose re-enabling post
-        // was dropped with that test's looper would swallow the clicks here
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
@@ -71,13 +70,6 @@ public class SiteDetailActivityTest {
         String token = StandIns.signIn().getToken();
         tokens.add(token);
         return token;
-    }
-
-    @Before
-    public void setUp() {
-        // ButterKnife's click debouncing is static: a click from another test whose re-enabling post
-        // was dropped with that test's looper would swallow every click here
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** A click on a ButterKnife-bound view; the main looper runs on, so the next click is taken. */
