@@ -512,10 +512,10 @@ class Store {
         return rec;
     }
 
-    /** Adds (positive) or spends (negative) points and writes the points record. */
+    /** Adds (positive) or spends (negative) points and writes the points record, signed as the app shows it. */
     void addPoints(User u, int delta, String remark) {
         u.point += delta;
-        points.add(pointRec(u, Math.abs(delta), delta >= 0 ? 1 : 2, remark));
+        points.add(pointRec(u, delta, delta >= 0 ? 1 : 2, remark));
     }
 
     /** Adds (positive) or spends (negative) flying coins and writes the coin record. */
@@ -525,7 +525,7 @@ class Store {
         rec.guid = id();
         rec.memberGuid = u.guid;
         rec.addTime = now();
-        rec.flyCoin = Math.abs(delta);
+        rec.flyCoin = delta;
         rec.status = "1";
         rec.remark = remark;
         rec.types = delta >= 0 ? "1" : "2";

@@ -84,12 +84,12 @@ final class WalletRoutes {
         return page(list, r);
     }
 
-    /** income (types 1) minus withdrawals (types 2) of a partner's account. */
+    /** income (types 1, positive) plus withdrawals (types 2, negative) of a partner's account. */
     static int available(Store store, User u) {
         int sum = 0;
         for (Store.PointRec p : store.account) {
             if (p.memberGuid.equals(u.guid)) {
-                sum += p.types == 1 ? p.point : -p.point;
+                sum += p.point;
             }
         }
         return sum;
@@ -108,7 +108,7 @@ final class WalletRoutes {
             if (p.types == 1) {
                 cumulative += p.point;
             } else if (p.status == 0) {
-                pending += p.point;
+                pending -= p.point;
             }
             if (Store.inMonth(p.addTime, r.f("yearMonth")) && Store.inDates(p.addTime, r.f("startDate"), r.f("endDate"))
                     && (r.blank("types") || r.f("types").trim().equals(String.valueOf(p.types)))) {
@@ -160,7 +160,7 @@ final class WalletRoutes {
             throw fail("可提现余额不足");
         }
         String tail = card.cardNo.substring(Math.max(0, card.cardNo.length() - 4));
-        Store.PointRec rec = r.store.pointRec(u, money, 2, "提现至" + card.bankType + "(" + tail + ")");
+        Store.PointRec rec = r.store.pointRec(u, -money, 2, "提现至" + card.bankType + "(" + tail + ")");
         rec.status = 0;
         r.store.account.add(rec);
         return ok("", "提现申请已提交");
