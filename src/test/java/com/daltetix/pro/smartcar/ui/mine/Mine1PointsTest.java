@@ -22,6 +22,8 @@ import com.daltetix.pro.smartcar.ui.adapter.CheckInDateListAdapter;
 
 import java.util.Calendar;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,6 +125,10 @@ public class Mine1PointsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("注册赠送飞币", ((TextView) row.findViewById(R.id.tips)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.point)).getText().toString());
+        // the screen loads from bindView and from the spinner's first selection: both answers are in
+        OkHttpClient client = (OkHttpClient) HttpLayer.getInstance().getRetrofit().callFactory();
+        int[] quiet = {0};
+        StandIns.waitFor(() -> (quiet[0] = client.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
 
         selectMonth(activity.filterDetails, list, OTHER_MONTH);
         assertEquals(0, list.getAdapter().getItemCount());
