@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.home;
 
+import static com.daltetix.pro.smartcar.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
-import com.daltetix.pro.smartcar.api.Api;
-import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
 
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppointmentDriveActivityTest {
 
     private final List<String> tokens = new ArrayList<>();
-
-    private static Api api() {
-        return HttpLayer.getInstance().getApi();
-    }
 
     /** New signed-in users book slots at site-a until one has to wait (the free cars go first); the orders end after the test. */
     private void bookUntilQueued() {

@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.home;
 
+import static com.daltetix.pro.smartcar.Screens.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,12 +95,6 @@ final class DriveHelper {
     /** Destroys the screen and lets its MQTT client disconnect before the next one connects. */
     static void close(ActivityController<?> controller) {
         controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the view; ButterKnife drops a second click until the main looper has run. */
-    static void click(View view) {
-        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

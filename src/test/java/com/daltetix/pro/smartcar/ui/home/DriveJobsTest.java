@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.home;
 
+import static com.daltetix.pro.smartcar.Screens.click;
 import static com.daltetix.pro.smartcar.ui.home.DriveHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,7 +89,7 @@ public class DriveJobsTest {
     private static void clickInRow(RecyclerView list, String text, int id) {
         waitFor(() -> DriveHelper.row(list, text) != null
                 && DriveHelper.row(list, text).findViewById(id).getVisibility() == View.VISIBLE);
-        DriveHelper.click(DriveHelper.row(list, text).findViewById(id));
+        click(DriveHelper.row(list, text).findViewById(id));
     }
 
     @Test
@@ -129,14 +130,14 @@ public class DriveJobsTest {
         activity.keepView.setChecked(false);
         waitFor(() -> state.getSpeed() == 0);
 
-        DriveHelper.click(activity.findViewById(R.id.iv_up));
+        click(activity.findViewById(R.id.iv_up));
         waitFor(() -> state.getLauncherLevel() == 1);
-        DriveHelper.click(activity.findViewById(R.id.iv_fight));
+        click(activity.findViewById(R.id.iv_fight));
         waitFor(() -> state.getShots() == 1);
-        DriveHelper.click(activity.findViewById(R.id.iv_down));
+        click(activity.findViewById(R.id.iv_down));
         waitFor(() -> state.getLauncherLevel() == 0);
 
-        DriveHelper.click(activity.findViewById(R.id.ll_quit));
+        click(activity.findViewById(R.id.ll_quit));
         DriveHelper.confirm();
         waitFor(activity::isFinishing);
         DriveHelper.close(drive);
@@ -196,7 +197,7 @@ public class DriveJobsTest {
             // the platform starts the car's drive: its state reaches the watcher
             ctrl.publish("smartcar/car-a1/session", "{\"action\":\"start\",\"seconds\":90}");
             waitFor(() -> activity.driveTimeView.getText().toString().startsWith("01:2"));
-            DriveHelper.click(activity.findViewById(R.id.ll_quit));
+            click(activity.findViewById(R.id.ll_quit));
             assertTrue(activity.isFinishing());
             DriveHelper.close(watch);
             DriveHelper.close(detail);
@@ -225,16 +226,16 @@ public class DriveJobsTest {
             }
             return card[0] != null;
         });
-        DriveHelper.click(card[0]);
+        click(card[0]);
         ActivityController<FishActivity> fish = DriveHelper.next(home.get(), FishActivity.class);
         FishActivity activity = fish.get();
         waitFor(() -> activity.mVideoMaskView.getVisibility() == View.GONE
                 && activity.nameView.getText().length() > 0);
 
-        DriveHelper.click(activity.guideView);
+        click(activity.guideView);
         assertEquals(View.GONE, activity.guideView.getVisibility());
         waitFor(() -> R.drawable.drive_state_online == shadowOf(activity.stateView.getDrawable()).getCreatedFromResId());
-        DriveHelper.click(activity.startFishView);
+        click(activity.startFishView);
         waitFor(() -> car.state("car-b1") != null && car.state("car-b1").isFishStarted());
         CarState state = car.state("car-b1");
         assertEquals(View.VISIBLE, activity.leftCtrlPanelView.getVisibility());
@@ -242,12 +243,12 @@ public class DriveJobsTest {
         waitFor(() -> activity.fishTimeView.getText().toString().startsWith("04:5"));
 
         for (int id : new int[]{R.id.iv_dawo, R.id.iv_shanger, R.id.iv_fangxian, R.id.iv_fangxian, R.id.iv_tixian}) {
-            DriveHelper.click(activity.findViewById(id));
+            click(activity.findViewById(id));
         }
         waitFor(() -> state.getChum() == 1 && state.isBaited() && state.getLineDepth() == 1);
-        DriveHelper.click(activity.findViewById(R.id.iv_shouhuo));
+        click(activity.findViewById(R.id.iv_shouhuo));
         waitFor(state::isHooked);
-        DriveHelper.click(activity.findViewById(R.id.iv_zhaiyu));
+        click(activity.findViewById(R.id.iv_zhaiyu));
         waitFor(() -> state.getCatches() == 1);
 
         activity.audioView.setChecked(true);
@@ -255,11 +256,11 @@ public class DriveJobsTest {
         activity.audioView.setChecked(false);
         activity.muteView.setChecked(true);
 
-        DriveHelper.click(activity.problemReportView);
+        click(activity.problemReportView);
         Intent report = shadowOf(activity).getNextStartedActivity();
         assertEquals("car-b1", report.getStringExtra(ProblemReportActivity.BD_CARNO));
 
-        DriveHelper.click(activity.findViewById(R.id.iv_quit));
+        click(activity.findViewById(R.id.iv_quit));
         DriveHelper.confirm();
         waitFor(activity::isFinishing);
         DriveHelper.close(fish);
@@ -276,7 +277,7 @@ public class DriveJobsTest {
         TextView log = watch.get().findViewById(R.id.playing_log_text);
         waitFor(() -> log.getText().toString().startsWith("STATE: STATE_PLAYING")
                 && log.getText().toString().contains("1280x720"));
-        DriveHelper.click(watch.get().findViewById(R.id.ll_quit));
+        click(watch.get().findViewById(R.id.ll_quit));
         assertTrue(watch.get().isFinishing());
         watch.pause().stop().destroy();
 

@@ -1,6 +1,6 @@
 package com.daltetix.pro.smartcar.ui.home;
 
-import static com.daltetix.pro.smartcar.ui.home.DriveHelper.click;
+import static com.daltetix.pro.smartcar.Screens.click;
 import static com.daltetix.pro.smartcar.ui.home.DriveHelper.confirm;
 import static com.daltetix.pro.smartcar.ui.home.DriveHelper.touch;
 import static com.daltetix.pro.smartcar.ui.home.DriveHelper.waitFor;

@@ -1,5 +1,7 @@
 package com.daltetix.pro.smartcar.ui.home;
 
+import static com.daltetix.pro.smartcar.Screens.api;
+import static com.daltetix.pro.smartcar.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.api.Api;
-import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.SiteInfo;
 import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
@@ -41,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,21 +61,11 @@ public class SiteDetailActivityTest {
     private SiteDetailActivity site;
     private RecyclerView cars;
 
-    private static Api api() {
-        return HttpLayer.getInstance().getApi();
-    }
-
     /** A new signed-in user, whose order is ended after the test. */
     private String user() {
         String token = StandIns.signIn().getToken();
         tokens.add(token);
         return token;
-    }
-
-    /** A click on a ButterKnife-bound view; the main looper runs on, so the next click is taken. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.expectTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +29,6 @@ import standin.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Mine1BankCardTest {
-
-    private static void expectTip(View button, String tip) {
-        button.performClick();
-        assertEquals(tip, ShadowToast.getTextOfLatestToast());
-    }
 
     /** Picks a type (row of the type list) on the bind screen through BankCardTypeListActivity. */
     private static void pickType(MybankCardBindActivity bind, int row) {

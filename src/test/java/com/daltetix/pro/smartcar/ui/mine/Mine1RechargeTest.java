@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.expectTip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,6 @@ public class Mine1RechargeTest {
 
     private static String flyCoin() {
         return HttpLayer.getInstance().getApi().getUserInformation(AuthStorage.getToken()).blockingFirst().getData().getFlyCoin();
-    }
-
-    private static void expectTip(View button, String tip) {
-        button.performClick();
-        assertEquals(tip, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

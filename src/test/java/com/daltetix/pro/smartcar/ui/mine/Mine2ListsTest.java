@@ -1,27 +1,25 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.api;
+import static com.daltetix.pro.smartcar.Screens.count;
+import static com.daltetix.pro.smartcar.Screens.settle;
+import static com.daltetix.pro.smartcar.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
-import com.daltetix.pro.smartcar.api.Api;
-import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.model.request.AddComplaintsRequest;
 import com.daltetix.pro.smartcar.model.request.LoginRequest;
@@ -36,7 +34,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Map;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,36 +51,8 @@ import standin.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class Mine2ListsTest {
 
-    private static Api api() {
-        return HttpLayer.getInstance().getApi();
-    }
-
     private static void complain(String contents) {
         api().addComplaints(AddComplaintsRequest.builder().tags("体验建议").contents(contents).build().toMap()).blockingFirst();
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static String text(Activity activity, int list, int position, int id) {
-        return ((TextView) list(activity, list).findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity activity, int id) {
-        return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    /** Runs the main looper until no request of the app is on the way any more. */
-    private static void settle() {
-        OkHttpClient client = (OkHttpClient) HttpLayer.getInstance().getRetrofit().callFactory();
-        int[] quiet = {0};
-        StandIns.waitFor(() -> (quiet[0] = client.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

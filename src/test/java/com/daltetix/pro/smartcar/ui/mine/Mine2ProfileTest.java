@@ -1,27 +1,21 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.pick;
+import static com.daltetix.pro.smartcar.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens.Album;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.framework.http.BaseUrl;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
@@ -31,8 +25,6 @@ import com.daltetix.pro.smartcar.ui.login.ChangePwdActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * EditInformationActivity and the nickname and introduction screens, against the stand-in.
@@ -51,78 +40,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class Mine2ProfileTest {
 
-    /** The album: one picked image, answered through the media store's DATA column. */
-    public static class Album extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static UserInfo profile() {
         return HttpLayer.getInstance().getApi().getUserInformation(AuthStorage.getToken())
                 .blockingFirst().getData();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void views(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Turns the picker's wheels to the values as a finger would (listeners told), then presses 确定. */
-    private static void pick(int... values) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> all = new ArrayList<>();
-        views(dialog.getWindow().getDecorView(), all);
-        int wheel = 0;
-        View submit = null;
-        for (View v : all) {
-            if (v instanceof NumberPicker) {
-                ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
-                        ClassParameter.from(int.class, values[wheel++]), ClassParameter.from(boolean.class, true));
-            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                submit = v;
-            }
-        }
-        assertEquals(values.length, wheel);
-        submit.performClick();
     }
 
     private static void waitForToast(String text) {

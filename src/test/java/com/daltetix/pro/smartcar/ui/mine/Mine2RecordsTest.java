@@ -1,18 +1,19 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.api;
+import static com.daltetix.pro.smartcar.Screens.count;
+import static com.daltetix.pro.smartcar.Screens.list;
+import static com.daltetix.pro.smartcar.Screens.pick;
+import static com.daltetix.pro.smartcar.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.andview.refreshview.XRefreshView;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
-import com.daltetix.pro.smartcar.api.Api;
-import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.framework.http.HttpResult;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
@@ -39,19 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * DrivingRecordActivity, MyAppointmentActivity and MyRankActivity, with the stand-in's drives and appointments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Mine2RecordsTest {
-
-    private static Api api() {
-        return HttpLayer.getInstance().getApi();
-    }
 
     /** The cars of a site that nobody drives now. */
     private static List<CarInfo> idleCars(String site) {
@@ -75,22 +68,6 @@ public class Mine2RecordsTest {
     private static Map<String, Object> as(String token, Map<String, Object> params) {
         params.put("token", token);
         return params;
-    }
-
-    private static RecyclerView list(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    private static String text(Activity activity, int list, int position, int id) {
-        return ((TextView) list(activity, list).findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static int count(Activity activity, int id) {
-        return ((RecyclerView) activity.findViewById(id)).getAdapter().getItemCount();
     }
 
     /** Scrolls the list to its end and pulls it up past the footer, as a finger does. */
@@ -191,34 +168,6 @@ public class Mine2RecordsTest {
         } finally {
             for (String token : drivers) {
                 api().closeOrder(as(token, CloseOrderRequest.normal().toMap())).blockingFirst();
-            }
-        }
-    }
-
-    private static void views(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Turns the picker's wheels to the values as a finger would (listeners told), then presses 确定. */
-    private static void pick(int... values) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> all = new ArrayList<>();
-        views(dialog.getWindow().getDecorView(), all);
-        int wheel = 0;
-        for (View v : all) {
-            if (v instanceof NumberPicker) {
-                ReflectionHelpers.callInstanceMethod(v, "setValueInternal",
-                        ClassParameter.from(int.class, values[wheel++]), ClassParameter.from(boolean.class, true));
-            }
-        }
-        for (View v : all) {
-            if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
-                v.performClick();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
+import static com.daltetix.pro.smartcar.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
@@ -46,14 +45,6 @@ public class Mine2SettingsTest {
 
     private static final String[] DIAL_PERMISSIONS = {Manifest.permission.CALL_PHONE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
-    private static View row(Activity activity, int list, int position) {
-        RecyclerView rv = activity.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String label(Activity activity, int list, int position) {
         return ((TextView) row(activity, list, position).findViewById(R.id.setName)).getText().toString();
