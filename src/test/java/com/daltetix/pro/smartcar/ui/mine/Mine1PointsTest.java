@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.api.Api;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
@@ -21,8 +22,6 @@ import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.adapter.CheckInDateListAdapter;
 
 import java.util.Calendar;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,9 +125,7 @@ public class Mine1PointsTest {
         assertEquals("注册赠送飞币", ((TextView) row.findViewById(R.id.tips)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.point)).getText().toString());
         // the screen loads from bindView and from the spinner's first selection: both answers are in
-        OkHttpClient client = (OkHttpClient) HttpLayer.getInstance().getRetrofit().callFactory();
-        int[] quiet = {0};
-        StandIns.waitFor(() -> (quiet[0] = client.dispatcher().runningCallsCount() == 0 ? quiet[0] + 1 : 0) >= 10);
+        Screens.settle();
 
         selectMonth(activity.filterDetails, list, OTHER_MONTH);
         assertEquals(0, list.getAdapter().getItemCount());
