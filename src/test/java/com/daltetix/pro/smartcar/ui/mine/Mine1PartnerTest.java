@@ -90,7 +90,7 @@ public class Mine1PartnerTest {
         signInPartner();
         AgentCashRecord expected = account();
         MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        StandIns.waitFor(() -> activity.availableBalance.getText().length() > 0);
+        StandIns.waitFor(() -> String.valueOf(expected.getExtend().getAvailable()).contentEquals(activity.availableBalance.getText()));
 
         assertEquals(String.valueOf(expected.getExtend().getTotal()), activity.totalAssets.getText().toString());
         assertEquals(String.valueOf(expected.getExtend().getCumulative()), activity.cumulativeIncome.getText().toString());
