@@ -14,11 +14,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.car.CarDevice;
 
 /**
  * The start: the stand-ins, then SmartCarApplication (from the manifest) and the launcher MainActivity;
@@ -29,8 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
 
     @Test
-    public void startOpensMainActivityOnItsHomeTab() throws IOException {
+    public void startOpensMainActivityOnItsHomeTab() throws IOException, MqttException {
         StandIns.useServer();
+        CarDevice car = CarDevice.start(CarDevice.DEFAULT_BROKER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIns.waitFor(() -> true);
 
@@ -50,5 +54,6 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
+        car.stop();
     }
 }
