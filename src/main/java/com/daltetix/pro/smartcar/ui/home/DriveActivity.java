@@ -595,7 +595,7 @@ public class DriveActivity extends BaseActivity {
         public void run() {
             if (!isFinishing()) {
                 String text =
-                        "STATE: " + readablePlayState(session.player.getPlayerState())
+                        "STATE: " + WatchDriveActivity.readablePlayState(session.player.getPlayerState())
                                 + "\n音频码率: " + (mStats == null ? 0 : mStats.audioBitrate / 1000) + "kbps"
                                 + "\n视频码率: " + (mStats == null ? 0 : mStats.videoBitrate / 1000) + "kbps"
                                 + "\n视频大小: " + (mFrameSize == null ? 0 : mFrameSize.width)
@@ -604,25 +604,6 @@ public class DriveActivity extends BaseActivity {
                 mLogText.setText(text);
                 mMainHandler.postDelayed(this, 1000);
             }
-        }
-    }
-
-    static String readablePlayState(int state) {
-        switch (state) {
-            case 0:
-                return "STATE_IDLE";
-            case 1:
-                return "STATE_INIT";
-            case 2:
-                return "STATE_READY";
-            case 3:
-                return "STATE_PLAYING";
-            case 4:
-                return "STATE_STOP";
-            case 5:
-                return "STATE_ERROR";
-            default:
-                return "UNKNOWN";
         }
     }
 }

@@ -229,7 +229,7 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
      * Maps player state codes to labels for the overlay. Any value outside 0 to 5 shows as
      * UNKNOWN.
      */
-    String readablePlayState(int state) {
+    static String readablePlayState(int state) {
         switch (state) {
             case 0:
                 return "STATE_IDLE";
