@@ -33,21 +33,21 @@ import java.util.concurrent.TimeUnit;
  * with function speedCtrl (speed, direction LEFT|RIGHT|KEEP), lightCtrl (on, speed, direction),
  * fightCtrl (shoot 1|0, direction 1 up|-1 down|0 keep) or fishCtrl (action start|dawo|shanger|
  * shouhuo|zhaiyu|tixian|fangxian).</li>
- * <li>smartcar/{id}/session, platform to car, optional: {"action": "start", "seconds": n} starts a
- * drive of n seconds, {"action": "end"} ends it quietly (the driver quit).</li>
+ * <li>smartcar/{id}/session, platform (the backend stand-in) to car: {"action": "start", "seconds": n,
+ * "electricity": percent} starts a drive of n seconds with the battery the platform knows, {"action":
+ * "end"} ends it quietly (the drive ended on the platform).</li>
  * <li>smartcar/{id}/properties, car to app, every second of a drive and after each control:
  * {"deviceId", "timestamp", "properties": {"timeRemaining": "seconds", "electricity": "percent",
  * "speed": int}}.</li>
  * <li>smartcar/{id}/quit, car to app, when the drive time is over:
  * {"timestamp", "messageId", "output", "success": true}.</li>
  * </ul>
- * A control message for a car with no drive running starts one of driveSeconds. All state changes
- * and publishing run on one thread.
+ * A control message for a car with no drive running is ignored. All state changes and publishing run
+ * on one thread.
  */
 public class CarDevice implements MqttCallbackExtended {
 
     public static final String DEFAULT_BROKER = "tcp://127.0.0.1:1886";
-    public static final int DEFAULT_DRIVE_SECONDS = 300;
 
     public static final String TOPIC_ROOT = "smartcar/";
     public static final String QUIT_OUTPUT = "驾驶时间已结束";
@@ -75,7 +75,6 @@ public class CarDevice implements MqttCallbackExtended {
     }
 
     private final MqttClient client;
-    private final int driveSeconds;
     private final Map<String, CarState> cars = new ConcurrentHashMap<>();
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "car-standin");
@@ -84,34 +83,28 @@ public class CarDevice implements MqttCallbackExtended {
     });
     private final Gson gson = new Gson();
 
-    public static CarDevice start(String brokerUri) throws MqttException {
-        return start(brokerUri, DEFAULT_DRIVE_SECONDS);
-    }
-
     /**
      * Connects to the broker, subscribes to every car's control and session topics and starts the
      * clock.
      */
-    public static CarDevice start(String brokerUri, int driveSeconds) throws MqttException {
-        CarDevice device = new CarDevice(brokerUri, driveSeconds);
+    public static CarDevice start(String brokerUri) throws MqttException {
+        CarDevice device = new CarDevice(brokerUri);
         device.connect();
         return device;
     }
 
     /**
-     * Start command: CarDevice [brokerUri [driveSeconds]], runs until stopped.
+     * Start command: CarDevice [brokerUri], runs until stopped.
      */
     public static void main(String[] args) throws Exception {
         String broker = args.length > 0 ? args[0] : DEFAULT_BROKER;
-        int seconds = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_DRIVE_SECONDS;
-        CarDevice device = start(broker, seconds);
+        CarDevice device = start(broker);
         Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
-        System.out.println("car stand-in on " + broker + ", drives of " + seconds + " s");
+        System.out.println("car stand-in on " + broker);
         Thread.currentThread().join();
     }
 
-    private CarDevice(String brokerUri, int driveSeconds) throws MqttException {
-        this.driveSeconds = driveSeconds;
+    private CarDevice(String brokerUri) throws MqttException {
         this.client = new MqttClient(brokerUri, "standin-car-" + UUID.randomUUID(), new MemoryPersistence());
     }
 
@@ -189,7 +182,7 @@ public class CarDevice implements MqttCallbackExtended {
             } else if ("session".equals(parts[2])) {
                 session(carId, json);
             }
-        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException e) {
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NullPointerException e) {
             System.err.println("car stand-in: bad message on " + topic + ": " + payload);
         }
     }
@@ -214,7 +207,10 @@ public class CarDevice implements MqttCallbackExtended {
         CarState car = car(carId);
         String action = json.has("action") ? json.get("action").getAsString() : "";
         if ("start".equals(action)) {
-            begin(car, json.has("seconds") ? json.get("seconds").getAsInt() : driveSeconds);
+            begin(car, json.get("seconds").getAsInt());
+            if (json.has("electricity")) {
+                car.electricity = json.get("electricity").getAsDouble();
+            }
             publishProperties(car);
         } else if ("end".equals(action)) {
             car.active = false;
@@ -227,7 +223,7 @@ public class CarDevice implements MqttCallbackExtended {
     private void control(String carId, JsonObject json) {
         CarState car = car(carId);
         if (!car.active) {
-            begin(car, driveSeconds);
+            return;
         }
         Map<String, JsonElement> inputs = new HashMap<>();
         if (json.has("inputs") && json.get("inputs").isJsonArray()) {

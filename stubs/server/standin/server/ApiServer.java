@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import standin.car.CarDevice;
+
 /**
  * Start with {@link #start(int)} (tests) or {@code main} (port from args[0], default 8090).
  * Every answer is HTTP 200 with {"statusCode","success","message","data"}; failures carry
@@ -152,7 +154,7 @@ public class ApiServer {
 
     private static HttpServer server;
     private static Store store;
-    private static final Object LOCK = new Object();
+    static final Object LOCK = new Object();
     private static final Map<String, Route> ROUTES = new HashMap<>();
 
     static {
@@ -181,6 +183,7 @@ public class ApiServer {
         }
         try {
             store = Store.load("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            store.link = new CarLink(store, LOCK, CarDevice.DEFAULT_BROKER);
         } catch (RuntimeException e) {
             server = null;
             throw e;

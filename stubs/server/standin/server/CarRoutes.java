@@ -106,9 +106,6 @@ final class CarRoutes {
         Car car = SiteRoutes.car(r, deviceId);
         JsonObject body = r.json().getAsJsonObject();
         car.light = body.has("on") && body.get("on").getAsBoolean();
-        if (body.has("speed") && !body.get("speed").isJsonNull()) {
-            car.lightSpeed = (int) Math.round(Double.parseDouble(body.get("speed").getAsString()));
-        }
         String text = car.light ? "车灯已打开" : "车灯已关闭";
         return ok(text, text);
     }
@@ -126,7 +123,7 @@ final class CarRoutes {
         return o;
     }
 
-    /** Time remaining (seconds of the running drive, or a full drive), electricity and speed of each asked car. */
+    /** Time remaining (seconds of the running drive, or a full drive), and the electricity and speed the car last reported. */
     private static Answer state(Req r) {
         checkIot(r);
         JsonArray list = new JsonArray();
@@ -140,7 +137,7 @@ final class CarRoutes {
             }
             list.add(property("timeRemaining", String.valueOf(seconds), String.format("%02d:%02d", seconds / 60, seconds % 60)));
             list.add(property("electricity", car.energy, car.energy + "%"));
-            list.add(property("speed", String.valueOf(car.lightSpeed), car.lightSpeed + "km/h"));
+            list.add(property("speed", String.valueOf(car.reportedSpeed), car.reportedSpeed + "km/h"));
         }
         return ok(list, "");
     }

@@ -127,15 +127,15 @@ final class SiteRoutes {
     static JsonObject siteJson(Store s, Site site, User u) {
         JsonObject o = Store.GSON.toJsonTree(site).getAsJsonObject();
         o.remove("password");
-        int work = 0;
+        int idle = 0;
         int stop = 0;
         int driving = 0;
         for (Car c : s.cars.values()) {
             if (c.storeGuid.equals(site.guid)) {
                 if (c.status == 0) {
                     stop++;
-                } else {
-                    work++;
+                } else if (c.driverGuid == null) {
+                    idle++;
                 }
                 if (c.driverGuid != null) {
                     driving++;
@@ -148,7 +148,8 @@ final class SiteRoutes {
                 queue++;
             }
         }
-        o.addProperty("workNum", work);
+        o.addProperty("feeNum", idle);
+        o.addProperty("workNum", driving);
         o.addProperty("stopNum", stop);
         o.addProperty("queueNum", queue);
         o.addProperty("drivingNum", driving);
@@ -159,7 +160,7 @@ final class SiteRoutes {
     static JsonObject carJson(Store s, Car car) {
         JsonObject o = Store.GSON.toJsonTree(car).getAsJsonObject();
         o.remove("light");
-        o.remove("lightSpeed");
+        o.remove("reportedSpeed");
         o.addProperty("storeName", s.sites.get(car.storeGuid).storeName);
         User driver = car.driverGuid == null ? null : s.users.get(car.driverGuid);
         if (driver != null) {
@@ -309,7 +310,6 @@ final class SiteRoutes {
         long now = System.currentTimeMillis();
         int waitNum = 0;
         if (a.status == 1) {
-            waitNum = 1;
             for (Appointment other : r.store.appointments) {
                 if (other == a) {
                     break;
@@ -468,6 +468,7 @@ final class SiteRoutes {
         s.drives.add(d);
         car.status = 2;
         car.driverGuid = u.guid;
+        s.link.start(car, minutes * 60L);
         a.carGuid = car.guid;
         a.driveGuid = d.guid;
     }
@@ -486,6 +487,7 @@ final class SiteRoutes {
         car.status = 1;
         car.driverGuid = null;
         car.light = false;
+        s.link.end(car);
         for (Appointment a : s.appointments) {
             if (a.guid.equals(d.appointmentGuid)) {
                 a.status = 4;
@@ -580,6 +582,12 @@ final class SiteRoutes {
         return day;
     }
 
+    /** The period before the current one: the rank tabs show yesterday, last week and last month. */
+    static LocalDateTime lastPeriod(String mode) {
+        LocalDateTime current = periodStart(mode, System.currentTimeMillis());
+        return "w".equals(mode) ? current.minusWeeks(1) : "m".equals(mode) ? current.minusMonths(1) : current.minusDays(1);
+    }
+
     /** The ranking of one site over one period: per driver the time driven and the score, best first. */
     static List<JsonObject> ranking(Store s, Site site, String mode, LocalDateTime period) {
         Map<String, long[]> totals = new LinkedHashMap<>();
@@ -625,11 +633,11 @@ final class SiteRoutes {
         return mode;
     }
 
-    /** This period's ranking of a site, one page of it, and the caller's own row as extend. */
+    /** The last period's ranking of a site, one page of it, and the caller's own row as extend. */
     private static Answer ranks(Req r) {
         User u = r.userOrNull();
         Site site = site(r, r.need("storeGuid", "站点不存在"));
-        List<JsonObject> list = ranking(r.store, site, mode(r), periodStart(mode(r), System.currentTimeMillis()));
+        List<JsonObject> list = ranking(r.store, site, mode(r), lastPeriod(mode(r)));
         JsonObject data = ApiServer.pageData(list, r);
         JsonElement mine = JsonNull.INSTANCE;
         for (JsonObject o : list) {

@@ -105,7 +105,6 @@ class Store {
         String positionX, positionY, context, addTime, content;
         Integer rankStatus;
         String businessTime;
-        Integer feeNum;
     }
 
     static class Car {
@@ -117,7 +116,8 @@ class Store {
         Integer types;
         String driverGuid;
         boolean light;
-        int lightSpeed;
+        /** The speed the car last reported. */
+        int reportedSpeed;
     }
 
     static class Appointment {
@@ -225,7 +225,7 @@ class Store {
 
     static class DriveSeed {
         String memberGuid, carGuid;
-        int daysAgo, seconds, score;
+        int daysAgo, monthsAgo, seconds, score;
     }
 
     static class ComplaintSeed {
@@ -266,6 +266,7 @@ class Store {
     final Map<String, String> talkSessions = new HashMap<>();
     int reserveSeq = 0;
     final String baseUrl;
+    CarLink link;
 
     Store(Seed seed, String baseUrl) {
         this.seed = seed;
@@ -316,7 +317,8 @@ class Store {
             drive.memberGuid = d.memberGuid;
             drive.carGuid = d.carGuid;
             drive.storeGuid = car.storeGuid;
-            drive.end = now - d.daysAgo * 86400_000L;
+            drive.end = local(now).minusMonths(d.monthsAgo).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+                    - d.daysAgo * 86400_000L;
             drive.start = drive.end - d.seconds * 1000L;
             drive.limit = drive.start + minutes(car.travelTime) * 60_000L;
             drive.score = d.score;

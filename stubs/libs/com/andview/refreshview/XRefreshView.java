@@ -239,17 +239,17 @@ public class XRefreshView extends FrameLayout {
         }
     }
 
-    /** Sets the layout shown by enableEmptyView(true) in the content's place. */
+    /** Sets the layout shown by enableEmptyView(true) in the content's place; it shows only from then on. */
     public void setEmptyView(int layoutId) {
         if (mEmptyView != null) {
             removeView(mEmptyView);
         }
         mEmptyView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+        mEmptyView.setVisibility(GONE);
         addView(mEmptyView);
         mEmptyView.setTranslationY(mOffset);
         mHeaderView.bringToFront();
         mFooterView.bringToFront();
-        showEmptyView();
     }
 
     /** Shows the empty view instead of the content (true), or the content again (false). */
@@ -258,12 +258,13 @@ public class XRefreshView extends FrameLayout {
         showEmptyView();
     }
 
+    /** True while the empty view set last is the one shown. */
     public boolean isEmptyViewShowing() {
-        return mEmptyView != null && mEmptyViewEnabled;
+        return mEmptyView != null && mEmptyView.getVisibility() == VISIBLE;
     }
 
     private void showEmptyView() {
-        boolean showing = isEmptyViewShowing();
+        boolean showing = mEmptyView != null && mEmptyViewEnabled;
         if (mEmptyView != null) {
             mEmptyView.setVisibility(showing ? VISIBLE : GONE);
         }

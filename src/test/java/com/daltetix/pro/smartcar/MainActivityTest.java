@@ -2,6 +2,7 @@ package com.daltetix.pro.smartcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daltetix.pro.smartcar.model.UserInfo;
+import com.daltetix.pro.smartcar.storage.StorageContext;
 import com.daltetix.pro.smartcar.ui.complaints.HotComplaintsActivity;
 import com.daltetix.pro.smartcar.ui.home.HomeActivity;
 import com.daltetix.pro.smartcar.ui.home.RankListActivity;
+import com.daltetix.pro.smartcar.ui.login.LoginActivity;
 import com.daltetix.pro.smartcar.ui.mine.MineActivity;
 import com.daltetix.pro.smartcar.ui.mine.ProtocolActivity;
 import com.daltetix.pro.smartcar.ui.small.PointsMallActivity;
@@ -26,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +125,34 @@ public class MainActivityTest {
         assertSelected(1);
         actions.getChildAt(2).performClick();
         assertSelected(2);
+    }
+
+    @Test
+    public void signedOutTheMineTabLeadsToLoginOnceAndALoginBackToTheTab() {
+        UserInfo user = StandIns.signIn();
+        StorageContext.clearAllStorage(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tabButton4).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        StandIns.waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        Screens.settle();
+        assertNull(app.peekNextStartedActivity());
+
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ((TextView) login.get().findViewById(R.id.phone)).setText(user.getMobile());
+        ((TextView) login.get().findViewById(R.id.pwd)).setText("secret1");
+        login.get().findViewById(R.id.submit_login).performClick();
+        StandIns.waitFor(login.get()::isFinishing);
+        Intent back = shadowOf(login.get()).getNextStartedActivity();
+        login.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, back).setup();
+        main = controller.get();
+        main.findViewById(R.id.tabButton4).performClick();
+        TextView name = main.getCurrentActivity().findViewById(R.id.name);
+        StandIns.waitFor(() -> user.getNickName().contentEquals(name.getText()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.framework.http;
 
+import com.daltetix.pro.smartcar.framework.LoginTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -22,7 +23,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Description Gson转换器：响应报文解析为HttpResult，服务器返回401、4003、4005时抛出ApiException
+ * Description Gson转换器：响应报文解析为HttpResult，服务器返回401、4003、4005时抛出ApiException；401时结束登录
  */
 public class CustomGsonConverterFactory extends Converter.Factory {
 
@@ -72,6 +73,9 @@ public class CustomGsonConverterFactory extends Converter.Factory {
                     // does not fit T still reaches the caller as its code.
                     HttpResult<?> envelope = gson.fromJson(json, HttpResult.class);
                     int code = envelope.getStatus() != null ? envelope.getStatus() : envelope.getStatusCode();
+                    if (code == Exception.UNAUTHORIZED_PAST) {
+                        LoginTask.onSessionRefused();
+                    }
                     if (code == Exception.UNAUTHORIZED_PAST
                             || code == Exception.USER_REPETITION_FILTER
                             || code == Exception.USER_REPETITION) {

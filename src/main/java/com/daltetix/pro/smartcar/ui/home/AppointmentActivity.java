@@ -111,7 +111,7 @@ public class AppointmentActivity extends BaseActivity {
     @OnClick(R.id.btn_cancel_appointment)
     public void cancelAppointmentClickHandle() {
         // The cancel request is sent only from the confirm action of the dialog.
-        showDialogs("提示", "取消后您的预约无法恢复，是否确定取消预约？", "取消", "确定", null, () -> {
+        showDialogs("提示", "取消后您的预约无法恢复，是否确定取消预约？", "取消", "确定", () -> {
             HttpLayer.getInstance().getApi().cancelAppointment(CloseOrderRequest.normal().toMap())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -134,6 +134,6 @@ public class AppointmentActivity extends BaseActivity {
                             showTip(msg);
                         }
                     }));
-        });
+        }, null);
     }
 }

@@ -175,7 +175,7 @@ public class AppointmentDriveActivity extends BaseActivity {
         // With a queue ahead, the button cancels the appointment after confirmation instead of
         // returning a result.
         if (isNeedWait) {
-            showDialogs("提示", "取消后您的预约无法恢复，是否确定取消预约？", "取消", "确定", null, () -> {
+            showDialogs("提示", "取消后您的预约无法恢复，是否确定取消预约？", "取消", "确定", () -> {
                 HttpLayer.getInstance().getApi().cancelAppointment(CloseOrderRequest.normal().toMap())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -196,7 +196,7 @@ public class AppointmentDriveActivity extends BaseActivity {
                                 showTip(msg);
                             }
                         }));
-            });
+            }, null);
             return;
         }
         Intent data = new Intent();

@@ -28,6 +28,7 @@ import com.daltetix.pro.smartcar.model.PropertyData;
 import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
 import com.daltetix.pro.smartcar.model.request.ScanQrcodeRequest;
+import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -298,6 +299,33 @@ abstract class CarSession implements QNRTPlayer.EventListener {
 
                     @Override
                     public void onNextError(int errorCode, String msg) {
+                    }
+                }));
+    }
+
+    /**
+     * 开始驾驶：服务器开始计时（并通知设备）后执行onStarted；被拒绝时提示后执行onRefused
+     */
+    void startDrive(Runnable onStarted, Runnable onRefused) {
+        HttpLayer.getInstance().getApi().startDrive(StartDriveRequest.builder().carNo(carInfo.getGuid()).build().toMap())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
+                    @Override
+                    public void onSuccess(String result, String msg) {
+                        onStarted.run();
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode, String errorMessage) {
+                        activity.showTip(errorMessage);
+                        onRefused.run();
+                    }
+
+                    @Override
+                    public void onNextError(int errorCode, String msg) {
+                        activity.showTip(msg);
+                        onRefused.run();
                     }
                 }));
     }

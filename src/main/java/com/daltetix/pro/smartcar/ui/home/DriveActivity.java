@@ -55,8 +55,9 @@ import io.reactivex.schedulers.Schedulers;
  * <p>
  * The intent carries the CarInfo under BD_CARINFO and the flags BD_IS_WATCH and BD_IS_QUICK. A
  * watcher sees the video and the car's properties but sends no control and ends nothing on the
- * server. Control goes to ctrlTopic(guid); the car reports to propertyTopic(guid) and says the
- * drive is over on quitTopic(guid).
+ * server. A quick drive (home grid, quick start) is started on the server when the screen opens.
+ * Control goes to ctrlTopic(guid); the car reports to propertyTopic(guid) and says the drive is over
+ * on quitTopic(guid).
  */
 public class DriveActivity extends BaseActivity {
     public static final String TAG = "DriveActivity";
@@ -238,6 +239,11 @@ public class DriveActivity extends BaseActivity {
         session.startPlayer();
         mMainHandler.postDelayed(infoUpdateTask, 1000);
         session.connect();
+        // 首页、快速开始进入时由服务器开始计时；被拒绝时提示后关闭
+        if (isQuick && !isWatch) {
+            session.startDrive(() -> {
+            }, this::finish);
+        }
     }
 
     @Override
@@ -558,7 +564,7 @@ public class DriveActivity extends BaseActivity {
         }
 
         /**
-         * 连上后先让车停稳，车从这条消息开始本次驾驶
+         * 连上后先让车停稳
          */
         @Override
         void onSubscribed() {

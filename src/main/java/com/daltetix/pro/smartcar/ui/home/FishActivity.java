@@ -21,7 +21,6 @@ import com.daltetix.pro.smartcar.model.MqttPropertyMessage;
 import com.daltetix.pro.smartcar.model.PropertyData;
 import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
-import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
 import com.qiniu.droid.rtplayer.QNRTPlayerUrl;
@@ -246,30 +245,12 @@ public class FishActivity extends BaseActivity {
             return;
         }
         showLoading();
-        HttpLayer.getInstance().getApi().startDrive(StartDriveRequest.builder().carNo(carInfo.getGuid()).build().toMap())
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
-                    @Override
-                    public void onSuccess(String result, String msg) {
-                        hideLoading();
-                        isStarted = true;
-                        showStarted();
-                        session.publish(fishCtrl(ACTION_START));
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        hideLoading();
-                        showTip(errorMessage);
-                    }
-
-                    @Override
-                    public void onNextError(int errorCode, String msg) {
-                        hideLoading();
-                        showTip(msg);
-                    }
-                }));
+        session.startDrive(() -> {
+            hideLoading();
+            isStarted = true;
+            showStarted();
+            session.publish(fishCtrl(ACTION_START));
+        }, this::hideLoading);
     }
 
     @OnClick(R.id.iv_shouhuo)

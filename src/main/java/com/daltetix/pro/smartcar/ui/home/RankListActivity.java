@@ -131,10 +131,8 @@ public class RankListActivity extends BaseActivity {
      * Builds a new adapter on each site switch, so the pages start over at DAY.
      */
     private void selectSiteTab(SiteInfo siteInfo) {
-        // Only a SCORE site changes the label here.
-        if (RankType.SCORE == siteInfo.getRankType()) {
-            rankTypeView.setText(R.string.rank_score);
-        }
+        // A SCORE site ranks by score, every other site by time.
+        rankTypeView.setText(RankType.SCORE == siteInfo.getRankType() ? R.string.rank_score : R.string.home_rank_time);
 
         rankPageAdapter = new RankPageAdapter(siteInfo);
         rankPageAdapter.setPage(1);

@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.alipay.AliPayUtils;
+import com.daltetix.pro.smartcar.framework.LoginTask;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.framework.http.RxHttpResult;
 import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
@@ -315,6 +316,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LoginTask.onLoginClosed();
         // Puts the button back to its resend state, but only if a code was ever requested.
         if (mTimeCount != null) {
             mTimeCount.onFinish();

@@ -205,6 +205,10 @@ public class CheckInDateActivity extends BaseActivity {
         // Moves the highlight and updates only the day. The shown year and month stay the current
         // ones.
         mCheckInDateListAdapter.setOnItemClickListener((presentOrPreviousMonth, dateBean) -> {
+            // The blank cells before the 1st are no day.
+            if (dateBean.getData() == null) {
+                return;
+            }
             mCheckInDateListAdapter.setSelectpos(presentOrPreviousMonth);
             day = Integer.parseInt(dateBean.getData());
             date.setText(year+"-"+month+"-"+day);

@@ -65,7 +65,6 @@ public class FeibiDeailActivity extends BaseActivity {
     @Override
     public void bindView() {
         initSpinner();
-        getFeibiDetail();
     }
 
     @Override
@@ -138,9 +137,9 @@ public class FeibiDeailActivity extends BaseActivity {
     }
 
     /**
-     * yearMonth is still null on the first call from bindView, before any spinner selection has
-     * been handled. mPageNum is sent as the page number, and refresh, load-more and filter changes
-     * all adjust it before calling here.
+     * The first call comes from the spinner's first selection, the all-months entry. mPageNum is
+     * sent as the page number, and refresh, load-more and filter changes all adjust it before
+     * calling here.
      */
     public void getFeibiDetail() {
         HttpLayer.getInstance().getApi().getFeibiDetail(PointsListRequest.builder().

@@ -3,18 +3,21 @@ package com.daltetix.pro.smartcar.ui.home;
 import static com.daltetix.pro.smartcar.Screens.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
-
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
+import com.daltetix.pro.smartcar.model.AppointmentBean;
 import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
+import com.daltetix.pro.smartcar.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,12 +59,41 @@ public class AppointmentDriveActivityTest {
         return Robolectric.buildActivity(AppointmentDriveActivity.class).setup().get();
     }
 
+    /** The status of the booking of the user with this token, or null when none is current. */
+    private static Integer status(String token) {
+        AppointmentBean booking = api().getCurrentAppointment(token).blockingFirst().getData();
+        return booking == null ? null : booking.getStatus();
+    }
+
+    /** The cancel dialog: "取消" keeps the booking, "确定" cancels it. */
+    private static void cancelThroughTheDialog(View button, String token) {
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("取消后您的预约无法恢复，是否确定取消预约？",
+                ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
+        dialog.findViewById(R.id.btnLeft).performClick();
+        Screens.settle();
+        assertEquals(Integer.valueOf(1), status(token));
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRight).performClick();
+        StandIns.waitFor(() -> status(token) == null);
+    }
+
     @Test
     public void queuedBehindOthersTheButtonCancelsTheBooking() {
         bookUntilQueued();
+        String first = tokens.get(tokens.size() - 1);
+        // the first in the queue has nobody ahead: the button takes the turn
         AppointmentDriveActivity queue = open();
         TextView button = queue.findViewById(R.id.btn_choose_drive);
-        StandIns.waitFor(() -> "取消预约".equals(button.getText().toString()));
+        StandIns.waitFor(() -> button.getVisibility() == View.VISIBLE);
+        assertEquals(queue.getString(R.string.choose_drive), button.getText().toString());
+
+        bookUntilQueued();
+        String second = tokens.get(tokens.size() - 1);
+        queue = open();
+        TextView cancel = queue.findViewById(R.id.btn_choose_drive);
+        StandIns.waitFor(() -> "取消预约".equals(cancel.getText().toString()));
         assertEquals("前面还有1人，请耐心等待", ((TextView) queue.findViewById(R.id.tv_notice)).getText().toString());
         assertTrue(((TextView) queue.findViewById(R.id.tv_waittime)).getText().toString().startsWith("约"));
 
@@ -70,17 +103,16 @@ public class AppointmentDriveActivityTest {
         assertTrue(shadowOf(queue).getResultIntent().getBooleanExtra("result", false));
 
         queue = open();
-        TextView cancel = queue.findViewById(R.id.btn_choose_drive);
-        StandIns.waitFor(() -> "取消预约".equals(cancel.getText().toString()));
-        cancel.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("取消后您的预约无法恢复，是否确定取消预约？",
-                ((TextView) dialog.findViewById(R.id.txtContent)).getText().toString());
-        // its left button, "取消", cancels the booking
-        dialog.findViewById(R.id.btnLeft).performClick();
-        AppointmentDriveActivity closing = queue;
-        StandIns.waitFor(closing::isFinishing);
-        assertNull(api().getCurrentAppointment(tokens.get(tokens.size() - 1)).blockingFirst().getData());
+        TextView again = queue.findViewById(R.id.btn_choose_drive);
+        StandIns.waitFor(() -> "取消预约".equals(again.getText().toString()));
+        cancelThroughTheDialog(again, second);
+        StandIns.waitFor(queue::isFinishing);
+
+        // the booking screen's cancel asks the same
+        ShareUtils.putString(RuntimeEnvironment.getApplication(), AuthStorage.DB_TOKEN, first);
+        AppointmentActivity booking = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        cancelThroughTheDialog(booking.findViewById(R.id.btn_cancel_appointment), first);
+        StandIns.waitFor(booking::isFinishing);
     }
 
     @Test

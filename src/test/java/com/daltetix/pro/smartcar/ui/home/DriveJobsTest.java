@@ -25,6 +25,7 @@ import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
 import com.daltetix.pro.smartcar.model.request.CollectSiteRequest;
 import com.daltetix.pro.smartcar.model.request.GetCarListRequest;
 import com.daltetix.pro.smartcar.model.request.GetSiteListRequest;
+import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
@@ -105,18 +106,21 @@ public class DriveJobsTest {
         waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
         ActivityController<DriveActivity> drive = DriveHelper.next(detail.get(), DriveActivity.class);
         DriveActivity activity = drive.get();
-        // the car's clock starts with the control message sent on connecting
+        // the server started the car's drive: its time (10 minutes) and the car's seeded battery
         waitFor(() -> car.state("car-a1") != null && car.state("car-a1").isActive());
         CarState state = car.state("car-a1");
-        waitFor(() -> activity.mVideoMaskView.getVisibility() == View.GONE);
-        assertTrue(activity.mLogText.getText().toString().startsWith("STATE: STATE_PLAYING"));
-        waitFor(() -> activity.driveTimeView.getText().toString().startsWith("04:5"));
+        waitFor(() -> activity.mLogText.getText().toString().startsWith("STATE: STATE_PLAYING"));
+        waitFor(() -> activity.driveTimeView.getText().toString().startsWith("09:5"));
+        assertEquals("86%", activity.powerView.getText().toString());
 
         // the direction panel is on the left, the speed panel on the right
         DriveHelper.touch(activity.touchAreaView, MotionEvent.ACTION_DOWN, 1, 1);
         DriveHelper.touch(activity.touchAreaView2, MotionEvent.ACTION_DOWN, 1, 1);
         waitFor(() -> "LEFT".equals(state.getDirection()) && state.getSpeed() == 20);
         waitFor(() -> "20km/h".contentEquals(activity.speedView.getText()));
+        // the server's car state is what the car reported last
+        waitFor(() -> HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest("car-a1"))
+                .blockingFirst().getData().get(2).getValue().equals("20"));
         DriveHelper.touch(activity.touchAreaView, MotionEvent.ACTION_UP, 1, 1);
         DriveHelper.touch(activity.touchAreaView2, MotionEvent.ACTION_UP, 1, 1);
         waitFor(() -> "KEEP".equals(state.getDirection()) && state.getSpeed() == 0);
@@ -143,13 +147,15 @@ public class DriveJobsTest {
         DriveHelper.close(drive);
         DriveHelper.close(detail);
         assertEquals("闪电一号", DriveHelper.records().get(0).getCarName());
+        // the drive ended on the server ends on the car: the next driver starts afresh
+        waitFor(() -> !state.isActive());
     }
 
     @Test
     public void driveFromQuickStartTalkUntilTheCarQuits() throws Exception {
         StandIns.signIn();
         DriveHelper.bindServices();
-        car = CarDevice.start(DriveHelper.BROKER, 10);
+        car = CarDevice.start(DriveHelper.BROKER);
 
         ActivityController<QuickStartActivity> quick = Robolectric.buildActivity(QuickStartActivity.class).setup();
         clickInRow(quick.get().findViewById(R.id.rv_list), "闪电二号", R.id.btn_item_book);
@@ -167,8 +173,11 @@ public class DriveJobsTest {
         Thread.sleep(300);
         assertEquals(sent, ApiServer.talkBytes("gb-a2"));
 
-        // the car says the time is over: the drive ends on the server
-        waitFor(activity::isFinishing);
+        // the car says the time is over (the platform gives it two seconds): the drive ends on the server
+        try (DriveHelper.Probe platform = new DriveHelper.Probe(DriveActivity.quitTopic("car-a2"))) {
+            platform.publish("smartcar/car-a2/session", "{\"action\":\"start\",\"seconds\":2}");
+            waitFor(activity::isFinishing);
+        }
         assertEquals(CarDevice.QUIT_OUTPUT, ShadowToast.getTextOfLatestToast());
         DriveHelper.close(drive);
         DriveHelper.close(quick);
@@ -240,7 +249,7 @@ public class DriveJobsTest {
         CarState state = car.state("car-b1");
         assertEquals(View.VISIBLE, activity.leftCtrlPanelView.getVisibility());
         assertEquals(View.GONE, activity.startFishView.getVisibility());
-        waitFor(() -> activity.fishTimeView.getText().toString().startsWith("04:5"));
+        waitFor(() -> activity.fishTimeView.getText().toString().startsWith("14:5"));
 
         for (int id : new int[]{R.id.iv_dawo, R.id.iv_shanger, R.id.iv_fangxian, R.id.iv_fangxian, R.id.iv_tixian}) {
             click(activity.findViewById(id));

@@ -13,12 +13,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
 import com.daltetix.pro.smartcar.model.request.CollectSiteRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.view.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.youth.banner.Banner;
@@ -126,6 +128,17 @@ public class HomeActivityTest {
         assertEquals("car-a1", ((CarInfo) car.intent.getSerializableExtra("car_info")).getGuid());
         assertFalse(car.intent.getBooleanExtra("is_watch", true));
         assertTrue(car.intent.getBooleanExtra("is_quick", false));
+        // the drive starts on the server when the screen opens: ending it leaves a record and costs coins
+        DriveHelper.bindServices();
+        ActivityController<DriveActivity> drive = Robolectric.buildActivity(DriveActivity.class, car.intent).setup();
+        Screens.settle();
+        Screens.click(drive.get().findViewById(R.id.ll_quit));
+        DriveHelper.confirm();
+        StandIns.waitFor(drive.get()::isFinishing);
+        drive.pause().stop().destroy();
+        assertEquals("闪电一号", DriveHelper.records().get(0).getCarName());
+        assertEquals("99", HttpLayer.getInstance().getApi().getUserInformation(AuthStorage.getToken()).blockingFirst()
+                .getData().getFlyCoin());
 
         // a car someone else drives is watched
         tap(all, "闪电二号");

@@ -82,8 +82,12 @@ public class HomeActivityV1Test {
 
         // the first tab: every site, the notices and the quick start
         RecyclerView sites = list(SelectSiteFragment.class, R.id.home_RecyclerView, 3);
-        // rows alternate between their right (even) and left (odd) panel
-        sites.getChildAt(0).findViewById(R.id.ll_item_site_r).performClick();
+        // rows alternate between their right (even) and left (odd) panel; site-a has 2 idle cars and 1 stopped
+        View first = sites.getChildAt(0);
+        assertEquals("2辆", ((TextView) first.findViewById(R.id.tv_item_site_idle_count_r)).getText().toString());
+        assertEquals("0辆", ((TextView) first.findViewById(R.id.tv_item_site_busy_count_r)).getText().toString());
+        assertEquals("1辆", ((TextView) first.findViewById(R.id.tv_item_site_stop_count_r)).getText().toString());
+        first.findViewById(R.id.ll_item_site_r).performClick();
         assertEquals("site-a", openedSite(SiteDetailActivity.class));
         sites.getChildAt(1).findViewById(R.id.ll_item_site_l).performClick();
         assertEquals("site-b", openedSite(SiteAuthorityActivity.class));

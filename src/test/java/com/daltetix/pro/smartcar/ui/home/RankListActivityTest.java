@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.api.Api;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
@@ -18,15 +19,19 @@ import com.daltetix.pro.smartcar.model.RankMode;
 import com.daltetix.pro.smartcar.model.SiteInfo;
 import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
+import com.daltetix.pro.smartcar.model.request.LoginRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
+import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.adapter.RankPageAdapter;
 import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
+import com.daltetix.pro.smartcar.utils.ShareUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rank lists: every site's (RankListActivity) and one site's (SiteRankListActivity). */
@@ -73,22 +78,38 @@ public class RankListActivityTest {
         RankPageAdapter adapter = (RankPageAdapter) ((ViewPager) ranks.findViewById(R.id.vp_rank)).getAdapter();
         assertEquals(RankMode.WEEK, ReflectionHelpers.getField(adapter, "currentRankMode"));
         assertEquals("w", first(ranks, 1).getRankMode());
+
+        // back on a site ranked by time, the label follows
+        sites.getTabAt(0).select();
+        StandIns.waitFor(() -> "用时".equals(((TextView) ranks.findViewById(R.id.tv_rank_type)).getText().toString()));
     }
 
-    @Test
-    public void siteRankListShowsTheUsersOwnRow() {
-        UserInfo me = StandIns.signIn();
-        Api api = HttpLayer.getInstance().getApi();
-        api.startDrive(StartDriveRequest.builder().carNo("car-a2").build().toMap()).blockingFirst();
-        api.closeOrder(CloseOrderRequest.normal().toMap()).blockingFirst();
-
+    private static SiteRankListActivity siteRanks() {
         SiteInfo site = SiteInfo.builder().guid("site-a").siteName("星河赛车场").rankStatus(1).build();
         SiteRankListActivity ranks = Robolectric.buildActivity(SiteRankListActivity.class,
                 new Intent().putExtra("site_info", site)).setup().get();
         assertEquals("星河赛车场赛事排行榜", ((TextView) ranks.findViewById(R.id.title)).getText().toString());
         first(ranks, 0);
-        View self = ranks.findViewById(R.id.ll_self_rank);
+        return ranks;
+    }
+
+    @Test
+    public void siteRankListShowsTheUsersOwnRowOfYesterday() {
+        // a drive made a moment ago is not in yesterday's ranking
+        StandIns.signIn();
+        Api api = HttpLayer.getInstance().getApi();
+        api.startDrive(StartDriveRequest.builder().carNo("car-a2").build().toMap()).blockingFirst();
+        api.closeOrder(CloseOrderRequest.normal().toMap()).blockingFirst();
+        View none = siteRanks().findViewById(R.id.ll_self_rank);
+        Screens.settle();
+        assertEquals(View.GONE, none.getVisibility());
+
+        // the seed's driver drove there yesterday
+        UserInfo driver = api.pwdLogin(LoginRequest.builder().mobile("13800000002").password("123456").build().toMap())
+                .blockingFirst().getData();
+        ShareUtils.putString(RuntimeEnvironment.getApplication(), AuthStorage.DB_TOKEN, driver.getToken());
+        View self = siteRanks().findViewById(R.id.ll_self_rank);
         StandIns.waitFor(() -> self.getVisibility() == View.VISIBLE);
-        assertEquals(me.getNickName(), ((TextView) self.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(driver.getNickName(), ((TextView) self.findViewById(R.id.tv_name)).getText().toString());
     }
 }

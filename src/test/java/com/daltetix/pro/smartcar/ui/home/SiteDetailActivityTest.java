@@ -145,8 +145,8 @@ public class SiteDetailActivityTest {
         open("site-a", 3);
         assertEquals("星河赛车场信息", text(R.id.title));
         assertEquals("营业时间（09:00-22:00）", text(R.id.tv_time));
-        // the online count adds feeNum (10) and workNum (the two running cars)
-        assertEquals("12", text(R.id.tv_online_count));
+        // the online count adds the idle cars and those in use: the site's two running cars
+        assertEquals("2", text(R.id.tv_online_count));
         assertEquals("闪电二号", ((TextView) row("闪电二号").findViewById(R.id.tv_item_carname)).getText().toString());
         assertTrue(shown(R.id.btn_want_drive));
         assertFalse(shown(R.id.ll_count_down));

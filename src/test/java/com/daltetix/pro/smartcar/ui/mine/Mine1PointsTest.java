@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +22,14 @@ import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.adapter.CheckInDateListAdapter;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,15 +125,34 @@ public class Mine1PointsTest {
     @Test
     public void coinDetailFiltersByMonth() {
         StandIns.signIn();
-        FeibiDeailActivity activity = Robolectric.buildActivity(FeibiDeailActivity.class).setup().get();
+        // the answers arrive after the first frame, as on a phone
+        CountDownLatch firstFrame = new CountDownLatch(1);
+        ExecutorService network = Executors.newCachedThreadPool();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> network.execute(() -> {
+            try {
+                firstFrame.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            task.run();
+        })));
+        FeibiDeailActivity activity;
+        try {
+            activity = Robolectric.buildActivity(FeibiDeailActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            firstFrame.countDown();
+        }
         assertEquals("电量明细", title(activity.getWindow().getDecorView()).getText().toString());
         RecyclerView list = activity.pointsList;
         StandIns.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("注册赠送飞币", ((TextView) row.findViewById(R.id.tips)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.point)).getText().toString());
-        // the screen loads from bindView and from the spinner's first selection: both answers are in
+        // one load on opening: the spinner's first selection
         Screens.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
 
         selectMonth(activity.filterDetails, list, OTHER_MONTH);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -159,6 +186,13 @@ public class Mine1PointsTest {
         StandIns.waitFor(() -> grid.findViewHolderForAdapterPosition(todayPos) != null
                 && grid.findViewHolderForAdapterPosition(todayPos).itemView.findViewById(R.id.dot).getVisibility() == View.INVISIBLE);
 
+        // a blank cell before the 1st (the grid's listener gets it) is no day: nothing changes
+        CheckInDateListAdapter adapter = ReflectionHelpers.getField(again, "mCheckInDateListAdapter");
+        CheckInDateListAdapter.OnItemClickListener listener = ReflectionHelpers.getField(adapter, "mOnItemClickListener");
+        listener.onSelectOption(7, new DateBean());
+        assertEquals(todayPos, (int) ReflectionHelpers.<Integer>getField(adapter, "selectpos"));
+        assertEquals(now.get(Calendar.YEAR) + "-" + MONTH + "-" + today, again.date.getText().toString());
+
         // another day: a later one is tapped; on the month's last day only earlier (expired) days exist,
         // which take no tap, so the grid's listener gets the day before
         int otherPos = today < now.getActualMaximum(Calendar.DATE) ? todayPos + 1 : todayPos - 1;
@@ -167,8 +201,6 @@ public class Mine1PointsTest {
         } else {
             DateBean bean = new DateBean();
             bean.setData(String.format("%02d", today - 1));
-            CheckInDateListAdapter.OnItemClickListener listener = ReflectionHelpers.getField(
-                    ReflectionHelpers.getField(again, "mCheckInDateListAdapter"), "mOnItemClickListener");
             listener.onSelectOption(otherPos, bean);
         }
         int otherDay = today + otherPos - todayPos;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.ui.complaints.AddComplaintsActivity;
 
@@ -73,6 +74,12 @@ public class Mine2NoticesTest {
         StandIns.waitFor(() -> "消息已清空".equals(ShadowToast.getTextOfLatestToast()));
         XRefreshView refresh = list.findViewById(R.id.announcementRefresh);
         StandIns.waitFor(refresh::isEmptyViewShowing);
+        // cleared again: the empty answer keeps the empty view
+        Screens.settle();
+        list.findViewById(R.id.clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btnRight).performClick();
+        Screens.settle();
+        assertTrue(refresh.isEmptyViewShowing());
 
         AnnouncementActivity again = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
         StandIns.waitFor(((XRefreshView) again.findViewById(R.id.announcementRefresh))::isEmptyViewShowing);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.framework.http.HttpResult;
 import com.daltetix.pro.smartcar.model.CarInfo;
@@ -195,6 +196,14 @@ public class Mine2RecordsTest {
         assertEquals("2100-01-01", ((TextView) rank.findViewById(R.id.tv_start_date)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife lets the next click through once the looper ran
         rank.findViewById(R.id.btn_ok).performClick();
-        StandIns.waitFor(((XRefreshView) rank.findViewById(R.id.xv_refresh))::isEmptyViewShowing);
+        XRefreshView refresh = rank.findViewById(R.id.xv_refresh);
+        StandIns.waitFor(refresh::isEmptyViewShowing);
+        // a second empty range in a row keeps the empty view
+        rank.findViewById(R.id.ll_start_date).performClick();
+        pick(2099 - 1900, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        rank.findViewById(R.id.btn_ok).performClick();
+        Screens.settle();
+        assertTrue(refresh.isEmptyViewShowing());
     }
 }
