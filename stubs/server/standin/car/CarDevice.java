@@ -58,10 +58,6 @@ public class CarDevice implements MqttCallbackExtended {
     static final double DRAIN_IDLE = 0.05;
     static final double DRAIN_PER_SPEED = 0.02;
 
-    public static String ctrlTopic(String carId) {
-        return TOPIC_ROOT + carId + "/ctrl";
-    }
-
     public static String sessionTopic(String carId) {
         return TOPIC_ROOT + carId + "/session";
     }
@@ -257,7 +253,6 @@ public class CarDevice implements MqttCallbackExtended {
                 System.err.println("car stand-in: unknown function " + function + " for " + carId);
                 return;
         }
-        car.messages++;
         publishProperties(car);
     }
 

@@ -38,8 +38,6 @@ public class CarState {
     volatile boolean hooked;
     volatile int catches;
 
-    volatile int messages;
-
     CarState(String carId) {
         this.carId = carId;
     }
@@ -50,14 +48,6 @@ public class CarState {
 
     public boolean isActive() {
         return active;
-    }
-
-    public int getTimeRemaining() {
-        return timeRemaining;
-    }
-
-    public double getElectricity() {
-        return electricity;
     }
 
     public float getSpeed() {
@@ -104,19 +94,12 @@ public class CarState {
         return catches;
     }
 
-    /**
-     * Control messages applied so far.
-     */
-    public int getMessages() {
-        return messages;
-    }
-
     @Override
     public String toString() {
         return "CarState{" + carId + (active ? " driving" : " idle") + ", time=" + timeRemaining
                 + ", electricity=" + (int) electricity + ", speed=" + speed + ", direction=" + direction
                 + ", light=" + light + ", shots=" + shots + ", launcher=" + launcherLevel
                 + ", fish=" + fishStarted + "/chum " + chum + "/baited " + baited + "/depth " + lineDepth
-                + "/hooked " + hooked + "/catches " + catches + ", messages=" + messages + "}";
+                + "/hooked " + hooked + "/catches " + catches + "}";
     }
 }

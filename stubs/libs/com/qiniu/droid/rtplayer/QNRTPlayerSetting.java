@@ -9,8 +9,4 @@ public class QNRTPlayerSetting {
         this.logLevel = logLevel;
         return this;
     }
-
-    public QNLogLevel getLogLevel() {
-        return logLevel;
-    }
 }

@@ -15,8 +15,6 @@ public class SmartCarApplication extends Application {
 
     public static SmartCarApplication instance;
 
-    private BaseInit mBaseInit;
-
     public static SmartCarApplication getInstance() {
         return instance;
     }
@@ -27,7 +25,7 @@ public class SmartCarApplication extends Application {
         instance = this;
         RxTool.init(this);
         UIUtils.initContext(this);
-        mBaseInit = new BaseInit(this);
+        new BaseInit(this);
     }
 
     public static String getVersionName(Context context) {

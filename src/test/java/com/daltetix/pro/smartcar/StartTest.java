@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.ui.home.HomeActivity;
 
 import java.io.File;
@@ -33,6 +34,8 @@ public class StartTest {
 
     @Test
     public void startOpensMainActivityOnItsHomeTab() throws IOException, MqttException {
+        // SmartCarApplication from the manifest ran BaseInit: HttpLayer points at the ENV_SERVICE ("dev") server
+        assertEquals("https://api.carlink.example/", HttpLayer.getInstance().getRetrofit().baseUrl().toString());
         StandIns.useServer();
         CarDevice car = CarDevice.start(CarDevice.DEFAULT_BROKER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

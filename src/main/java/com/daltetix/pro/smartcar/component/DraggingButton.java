@@ -21,17 +21,8 @@ public class DraggingButton extends AppCompatButton {
     private float mStartY;
     private boolean mDragging;
 
-    public DraggingButton(Context context) {
-        this(context, null);
-    }
-
     public DraggingButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
-
-    public DraggingButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

@@ -9,7 +9,6 @@ import lombok.ToString;
 @Data
 @ToString
 public class ExchangeBean {
-    private String guid;
     /**
      * 快递单号，为空表示尚未发货
      */
@@ -19,7 +18,6 @@ public class ExchangeBean {
     @Data
     @ToString
     public static class GoodsItem {
-        private String guid;
         private String goodsName;
         // 商品图
         private String pic;

@@ -60,8 +60,4 @@ public class AudioRecorder {
     public synchronized void stop() {
         recording = false;
     }
-
-    public boolean isRecording() {
-        return recording;
-    }
 }

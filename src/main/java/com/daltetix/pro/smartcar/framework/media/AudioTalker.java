@@ -96,10 +96,6 @@ public class AudioTalker implements RecordStreamListener {
         recorder.stop();
     }
 
-    public boolean isTalking() {
-        return talking;
-    }
-
     @Override
     public void recordOfByte(byte[] data, int begin, int end) {
         if (!talking || sendAddress == null) {

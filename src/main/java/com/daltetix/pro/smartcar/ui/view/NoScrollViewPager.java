@@ -22,10 +22,6 @@ public class NoScrollViewPager extends ViewPager {
     private final Map<Integer, View> objs = new HashMap<>();
     private int current;
 
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,10 +45,6 @@ public class VerticalBannerView extends ViewGroup implements BaseBannerAdapter.O
         }
     };
 
-    public VerticalBannerView(Context context) {
-        super(context);
-    }
-
     public VerticalBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
