@@ -29,7 +29,8 @@ public class LoginTask {
 
     /**
      * Blanks the stored login, closes every open screen through the "exit_app" broadcast and opens
-     * LoginActivity in place of the caller: the same steps as signing out in SettingActivity.
+     * LoginActivity (once, until it closes) in place of the caller: the same steps as signing out in
+     * SettingActivity.
      */
     public static void ExitLogin(Context context) {
         if (!sLoginShown) {
