@@ -15,6 +15,11 @@ public class AuthTask {
     }
 
     public synchronized Map<String, String> authV2(String authInfo, boolean isShowLoading) {
+        return refusal();
+    }
+
+    /** The service's result map for no connection; PayTask answers it too. */
+    static Map<String, String> refusal() {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6002");
         result.put("result", "");

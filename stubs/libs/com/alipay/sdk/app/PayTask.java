@@ -3,7 +3,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -15,10 +14,6 @@ public class PayTask {
     }
 
     public synchronized Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6002");
-        result.put("result", "");
-        result.put("memo", "网络连接出错");
-        return result;
+        return AuthTask.refusal();
     }
 }
