@@ -600,14 +600,7 @@ public class DriveActivity extends BaseActivity {
         @Override
         public void run() {
             if (!isFinishing()) {
-                String text =
-                        "STATE: " + WatchDriveActivity.readablePlayState(session.player.getPlayerState())
-                                + "\n音频码率: " + (mStats == null ? 0 : mStats.audioBitrate / 1000) + "kbps"
-                                + "\n视频码率: " + (mStats == null ? 0 : mStats.videoBitrate / 1000) + "kbps"
-                                + "\n视频大小: " + (mFrameSize == null ? 0 : mFrameSize.width)
-                                + "x" + (mFrameSize == null ? 0 : mFrameSize.height)
-                                + "\n视频帧率: " + (mStats == null ? 0 : mStats.frameRate) + "fps";
-                mLogText.setText(text);
+                mLogText.setText(WatchDriveActivity.playInfo(session.player.getPlayerState(), mStats, mFrameSize));
                 mMainHandler.postDelayed(this, 1000);
             }
         }

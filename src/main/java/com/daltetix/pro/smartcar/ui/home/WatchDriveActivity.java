@@ -210,19 +210,23 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
         @Override
         public void run() {
             if (!isFinishing()) {
-                // Bitrates are divided by 1000 with integer division, so 1,234,567 shows as 1234
-                // kbps.
-                String text =
-                        "STATE: " + readablePlayState(mRTPlayer.getPlayerState())
-                                + "\n音频码率: " + (mStats == null ? 0 : mStats.audioBitrate / 1000) + "kbps"
-                                + "\n视频码率: " + (mStats == null ? 0 : mStats.videoBitrate / 1000) + "kbps"
-                                + "\n视频大小: " + (mFrameSize == null ? 0 : mFrameSize.width)
-                                + "x" + (mFrameSize == null ? 0 : mFrameSize.height)
-                                + "\n视频帧率: " + (mStats == null ? 0 : mStats.frameRate) + "fps";
-                mLogText.setText(text);
+                mLogText.setText(playInfo(mRTPlayer.getPlayerState(), mStats, mFrameSize));
                 mMainHandler.postDelayed(this, 1000);
             }
         }
+    }
+
+    /**
+     * The overlay's text: state, bitrates, frame size and rate. Bitrates are divided by 1000 with
+     * integer division, so 1,234,567 shows as 1234 kbps.
+     */
+    static String playInfo(int state, QNRTPlayerStats stats, QNSize frameSize) {
+        return "STATE: " + readablePlayState(state)
+                + "\n音频码率: " + (stats == null ? 0 : stats.audioBitrate / 1000) + "kbps"
+                + "\n视频码率: " + (stats == null ? 0 : stats.videoBitrate / 1000) + "kbps"
+                + "\n视频大小: " + (frameSize == null ? 0 : frameSize.width)
+                + "x" + (frameSize == null ? 0 : frameSize.height)
+                + "\n视频帧率: " + (stats == null ? 0 : stats.frameRate) + "fps";
     }
 
     /**
