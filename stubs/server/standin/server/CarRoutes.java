@@ -129,7 +129,7 @@ final class CarRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement query : r.json().getAsJsonArray()) {
             Car car = SiteRoutes.car(r, query.getAsJsonObject().getAsJsonObject("params").get("deviceId").getAsString());
-            long seconds = Store.minutes(car.travelTime) * 60L;
+            long seconds = Store.seconds(car.travelTime);
             for (Drive d : r.store.drives) {
                 if (d.end == 0 && d.carGuid.equals(car.guid)) {
                     seconds = Math.max(0, (d.limit - System.currentTimeMillis()) / 1000);

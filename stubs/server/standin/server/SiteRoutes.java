@@ -445,14 +445,14 @@ final class SiteRoutes {
 
     /**
      * The user's entered appointment drives car: the car is busy. The drive lasts the car's
-     * travelTime (minutes), or as many minutes as the balance pays at the car's price per minute.
+     * travelTime (seconds, in whole minutes), or as many minutes as the balance pays at the car's price per minute.
      */
     private static void begin(Store s, User u, Appointment a, Car car) {
         if (car.driverGuid != null) {
             return;
         }
         int price = Store.money(car.price);
-        int minutes = Math.max(1, Store.minutes(car.travelTime));
+        int minutes = Math.max(1, Store.seconds(car.travelTime) / 60);
         if (price > 0) {
             minutes = Math.min(minutes, u.flyCoin / price);
         }

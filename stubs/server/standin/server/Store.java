@@ -320,7 +320,7 @@ class Store {
             drive.end = local(now).minusMonths(d.monthsAgo).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
                     - d.daysAgo * 86400_000L;
             drive.start = drive.end - d.seconds * 1000L;
-            drive.limit = drive.start + minutes(car.travelTime) * 60_000L;
+            drive.limit = drive.start + seconds(car.travelTime) * 1000L;
             drive.score = d.score;
             drive.payAmount = (d.seconds + 59) / 60 * money(car.price);
             drives.add(drive);
@@ -426,7 +426,7 @@ class Store {
         return endDate == null || endDate.trim().isEmpty() || day.compareTo(endDate.trim()) <= 0;
     }
 
-    static int minutes(String text) {
+    static int seconds(String text) {
         try {
             return (int) Math.round(Double.parseDouble(text));
         } catch (RuntimeException e) {

@@ -55,7 +55,8 @@ import io.reactivex.schedulers.Schedulers;
  * <p>
  * The intent carries the CarInfo under BD_CARINFO and the flags BD_IS_WATCH and BD_IS_QUICK. A
  * watcher sees the video and the car's properties but sends no control and ends nothing on the
- * server. A quick drive (home grid, quick start) is started on the server when the screen opens.
+ * server. A quick drive (home grid, quick start) is started on the server when the screen opens, and
+ * sends controls only once the server has started it.
  * Control goes to ctrlTopic(guid); the car reports to propertyTopic(guid) and says the drive is over
  * on quitTopic(guid).
  */
@@ -180,6 +181,10 @@ public class DriveActivity extends BaseActivity {
      * 快速开始（首页、快速开始）进入为true，站点详情开始驾驶为false
      */
     private boolean isQuick;
+    /**
+     * 正在驾驶：快速开始要等服务器开始计时后才算，之前不发送操控
+     */
+    private boolean isDriving;
 
     private final QNRTPlayerUrl mRTUrl = new QNRTPlayerUrl();
     private QNRTPlayerStats mStats;
@@ -214,6 +219,7 @@ public class DriveActivity extends BaseActivity {
         carInfo = (CarInfo) getIntent().getSerializableExtra(BD_CARINFO);
         isWatch = getIntent().getBooleanExtra(BD_IS_WATCH, false);
         isQuick = getIntent().getBooleanExtra(BD_IS_QUICK, false);
+        isDriving = !isWatch && !isQuick;
         mMainHandler = new Handler(getMainLooper());
         session = new Session();
 
@@ -242,6 +248,8 @@ public class DriveActivity extends BaseActivity {
         // 首页、快速开始进入时由服务器开始计时；被拒绝时提示后关闭
         if (isQuick && !isWatch) {
             session.startDrive(() -> {
+                isDriving = true;
+                sendSpeedCtrl();
             }, this::finish);
         }
     }
@@ -544,7 +552,7 @@ public class DriveActivity extends BaseActivity {
 
         @Override
         boolean isDriving() {
-            return !isWatch;
+            return isDriving;
         }
 
         @Override

@@ -31,6 +31,9 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,6 +79,19 @@ final class DriveHelper {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** Holds what goes out on the io scheduler until release, as a slow network would. */
+    static TestScheduler holdNetwork() {
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> network);
+        return network;
+    }
+
+    /** Lets the held requests go out and the io scheduler run as before. */
+    static void release(TestScheduler network) {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        network.triggerActions();
     }
 
     /** Destroys the screen and lets its MQTT client disconnect before the next one connects. */

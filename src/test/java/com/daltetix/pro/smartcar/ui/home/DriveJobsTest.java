@@ -26,6 +26,8 @@ import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +148,16 @@ public class DriveJobsTest {
     @Test
     public void fishThenReportAFault() throws Exception {
         start("car-b1", false);
-        ActivityController<FishActivity> fish = open(FishActivity.class, carInfo("site-b", "car-b1"), false);
+        CarInfo info = carInfo("site-b", "car-b1");
+        TestScheduler network = DriveHelper.holdNetwork();
+        ActivityController<FishActivity> fish;
+        try {
+            fish = open(FishActivity.class, info, false);
+            // it opens on the device's 15 minutes, before the server's state
+            assertEquals("15:00", fish.get().fishTimeView.getText().toString());
+        } finally {
+            DriveHelper.release(network);
+        }
         FishActivity activity = fish.get();
         waitFor(() -> activity.mVideoMaskView.getVisibility() == View.GONE
                 && activity.nameView.getText().length() > 0);

@@ -17,13 +17,19 @@ import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.CarInfo;
+import com.daltetix.pro.smartcar.model.CtrlDirection;
+import com.daltetix.pro.smartcar.model.MqttCtrlMessage;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
 import com.daltetix.pro.smartcar.model.request.CollectSiteRequest;
+import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.view.NoScrollViewPager;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.youth.banner.Banner;
+
+import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Map;
 
@@ -36,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.car.CarDevice;
 
 /** The home tab: notices, banner, the favourite sites' car grids and a tap on a car. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +115,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void tappingACarChecksItThenOpensDriveOrFish() {
+    public void tappingACarChecksItThenOpensDriveOrFish() throws Exception {
         // another user drives car-a2
         String other = StandIns.signIn().getToken();
         HttpLayer.getInstance().getApi().startDrive(StartDriveRequest.builder().carNo("car-a2").build().toMap()).blockingFirst();
@@ -153,5 +161,42 @@ public class HomeActivityTest {
         Intent fish = shadow.getNextStartedActivity();
         assertEquals(FishActivity.class.getName(), fish.getComponent().getClassName());
         assertEquals("car-b1", ((CarInfo) fish.getSerializableExtra("car_info")).getGuid());
+
+        // the other user takes 闪电一号 after the grid was loaded and drives it at 15 km/h turning left
+        CarDevice device = CarDevice.start(DriveHelper.BROKER);
+        try (DriveHelper.Probe ctrl = new DriveHelper.Probe(DriveActivity.ctrlTopic("car-a1"))) {
+            Map<String, Object> take = StartDriveRequest.builder().carNo("car-a1").build().toMap();
+            take.put("token", other);
+            HttpLayer.getInstance().getApi().startDrive(take).blockingFirst();
+            DriveHelper.waitFor(() -> device.state("car-a1") != null && device.state("car-a1").isActive());
+            ctrl.publish(DriveActivity.ctrlTopic("car-a1"), new Gson().toJson(MqttCtrlMessage.speedCtrl(15, CtrlDirection.LEFT)));
+            DriveHelper.waitFor(() -> "15".equals(HttpLayer.getInstance().getCtrlApi()
+                    .queryState(QueryStateRequest.getRequest("car-a1")).blockingFirst().getData().get(2).getValue()));
+
+            // the tap opens the drive screen on the car's 10 minutes; the server's refusal arrives after the car's link is up
+            tap(all, "闪电一号");
+            TestScheduler network = DriveHelper.holdNetwork();
+            ActivityController<DriveActivity> taken;
+            try {
+                taken = Robolectric.buildActivity(DriveActivity.class, shadow.getNextStartedActivity()).setup();
+                assertEquals("10:00", taken.get().driveTimeView.getText().toString());
+                DriveHelper.waitFor(() -> R.drawable.drive_state_online
+                        == shadowOf(taken.get().stateView.getDrawable()).getCreatedFromResId());
+            } finally {
+                DriveHelper.release(network);
+            }
+            DriveHelper.waitFor(taken.get()::isFinishing);
+            assertEquals("车辆正在使用中，请选择其他车辆", ShadowToast.getTextOfLatestToast());
+            DriveHelper.close(taken);
+            // nothing reached the other user's car, which reports every second
+            Thread.sleep(1500);
+            assertEquals(1, ctrl.messages.size());
+            assertEquals("15", HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest("car-a1"))
+                    .blockingFirst().getData().get(2).getValue());
+            assertEquals("LEFT", device.state("car-a1").getDirection());
+            HttpLayer.getInstance().getApi().closeOrder(close).blockingFirst();
+        } finally {
+            device.stop();
+        }
     }
 }
