@@ -19,6 +19,7 @@ import com.daltetix.pro.smartcar.framework.mqtt.MQService;
 import com.daltetix.pro.smartcar.model.DriveRecord;
 import com.daltetix.pro.smartcar.model.request.ApiPageRequest;
 import com.daltetix.pro.smartcar.model.request.ApiRequest;
+import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -116,6 +117,12 @@ final class DriveHelper {
     static List<DriveRecord> records() {
         return HttpLayer.getInstance().getApi().getDriveRecords(new ApiPageRequest().page(1).toMap())
                 .blockingFirst().getData().getItems();
+    }
+
+    /** The speed the server last heard from the car (api/car/state). */
+    static String serverSpeed(String guid) {
+        return HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest(guid))
+                .blockingFirst().getData().get(2).getValue();
     }
 
     /** The reason the server keeps with the user's last drive (null for a normal end). */

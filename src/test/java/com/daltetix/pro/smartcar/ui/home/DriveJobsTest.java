@@ -20,7 +20,6 @@ import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.model.request.GetCarListRequest;
-import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.QuitDriveRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
@@ -95,8 +94,7 @@ public class DriveJobsTest {
         assertEquals("73%", activity.powerView.getText().toString());
         // the server's car state is what the car reported last
         DriveHelper.touch(activity.touchAreaView2, MotionEvent.ACTION_DOWN, 1, 1);
-        waitFor(() -> HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest("car-a2"))
-                .blockingFirst().getData().get(2).getValue().equals("20"));
+        waitFor(() -> DriveHelper.serverSpeed("car-a2").equals("20"));
         DriveHelper.touch(activity.touchAreaView2, MotionEvent.ACTION_UP, 1, 1);
 
         // talk: the address is asked for, then the microphone's bytes go out while the box is checked

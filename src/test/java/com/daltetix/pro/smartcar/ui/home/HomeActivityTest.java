@@ -21,7 +21,6 @@ import com.daltetix.pro.smartcar.model.CtrlDirection;
 import com.daltetix.pro.smartcar.model.MqttCtrlMessage;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
 import com.daltetix.pro.smartcar.model.request.CollectSiteRequest;
-import com.daltetix.pro.smartcar.model.request.QueryStateRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.view.NoScrollViewPager;
@@ -170,8 +169,7 @@ public class HomeActivityTest {
             HttpLayer.getInstance().getApi().startDrive(take).blockingFirst();
             DriveHelper.waitFor(() -> device.state("car-a1") != null && device.state("car-a1").isActive());
             ctrl.publish(DriveActivity.ctrlTopic("car-a1"), new Gson().toJson(MqttCtrlMessage.speedCtrl(15, CtrlDirection.LEFT)));
-            DriveHelper.waitFor(() -> "15".equals(HttpLayer.getInstance().getCtrlApi()
-                    .queryState(QueryStateRequest.getRequest("car-a1")).blockingFirst().getData().get(2).getValue()));
+            DriveHelper.waitFor(() -> "15".equals(DriveHelper.serverSpeed("car-a1")));
 
             // the tap opens the drive screen on the car's 10 minutes; the server's refusal arrives after the car's link is up
             tap(all, "闪电一号");
@@ -191,8 +189,7 @@ public class HomeActivityTest {
             // nothing reached the other user's car, which reports every second
             Thread.sleep(1500);
             assertEquals(1, ctrl.messages.size());
-            assertEquals("15", HttpLayer.getInstance().getCtrlApi().queryState(QueryStateRequest.getRequest("car-a1"))
-                    .blockingFirst().getData().get(2).getValue());
+            assertEquals("15", DriveHelper.serverSpeed("car-a1"));
             assertEquals("LEFT", device.state("car-a1").getDirection());
             HttpLayer.getInstance().getApi().closeOrder(close).blockingFirst();
         } finally {
