@@ -75,6 +75,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 } else {
                     UIUtils.runOnUIToast("登录失败");
                 }
+                finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 switch (baseResp.getType()) {
@@ -111,7 +112,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
                         finish();
                         break;
+                    default:
+                        finish();
+                        break;
                 }
+                break;
+            default:
+                finish();
                 break;
         }
     }
@@ -139,7 +146,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     public void onFailed(int code, String msg) //回调方法
                     {
                         Toast.makeText(WXEntryActivity.this, msg, Toast.LENGTH_SHORT).show();
-
+                        finish();
                     }
 
                     @Override

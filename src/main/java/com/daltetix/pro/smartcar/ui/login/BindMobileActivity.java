@@ -157,8 +157,9 @@ public class BindMobileActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != mTimeCount) {
-            // This calls onFinish directly, which only restores the button's enabled state and
-            // text.
+            // cancel stops the countdown; onFinish then only restores the button's enabled state
+            // and text.
+            mTimeCount.cancel();
             mTimeCount.onFinish();
         }
     }

@@ -102,7 +102,7 @@ public class ChangePwdActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String data, String msg) {
-                        showLoading(msg);
+                        showTip(msg);
                         hideLoading();
                         // On success the activity closes.
                         finish();

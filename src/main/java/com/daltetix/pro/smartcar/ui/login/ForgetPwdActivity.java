@@ -183,9 +183,10 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The timer exists only after a code was requested. onFinish is called directly to put the
-        // button back to its resend state.
+        // The timer exists only after a code was requested. It is cancelled, and onFinish is called
+        // directly to put the button back to its resend state.
         if (mTimeCount != null) {
+            mTimeCount.cancel();
             mTimeCount.onFinish();
         }
     }

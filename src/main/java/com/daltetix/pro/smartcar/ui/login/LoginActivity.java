@@ -317,8 +317,10 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LoginTask.onLoginClosed();
-        // Puts the button back to its resend state, but only if a code was ever requested.
+        // Stops the countdown and puts the button back to its resend state, but only if a code was
+        // ever requested.
         if (mTimeCount != null) {
+            mTimeCount.cancel();
             mTimeCount.onFinish();
         }
     }

@@ -194,6 +194,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mTimeCount != null) {
+            mTimeCount.cancel();
             mTimeCount.onFinish();
         }
     }

@@ -129,4 +129,13 @@ public class WeChatLoginTest {
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(entry).getNextStartedActivity());
     }
+
+    @Test
+    public void answerWithoutACodeClosesTheScreen() {
+        StandIns.useServer();
+        for (int errCode : new int[] {BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_SENT_FAILED}) {
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(answer(errCode, null))).setup().get();
+            assertTrue("errCode " + errCode, entry.isFinishing());
+        }
+    }
 }
