@@ -1,6 +1,7 @@
 package com.daltetix.pro.smartcar.ui.complaints;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -49,12 +50,16 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Complaint form with free text, selectable tags and at most one image. The image is uploaded
@@ -258,7 +263,12 @@ public class AddComplaintsActivity extends BaseActivity {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photoFile));
                     }
                 }
-                startActivityForResult(takePictureIntent, RESULT_CAMERA_IMAGE);
+                // Without a camera app there is nothing to start, and the tap does nothing.
+                try {
+                    startActivityForResult(takePictureIntent, RESULT_CAMERA_IMAGE);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +333,8 @@ public class AddComplaintsActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_LOAD_IMAGE && null != data) {
                 Uri selectedImage = data.getData();
-                // MediaStore's DATA column yields a file-system path for the picked image.
+                // MediaStore's DATA column yields a file-system path for the picked image. Where it
+                // is null, the image is read from the provider into a cache file, and that is sent.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -331,7 +342,17 @@ public class AddComplaintsActivity extends BaseActivity {
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String photoPath = cursor.getString(columnIndex);
-                File file = new File(photoPath);
+                File file = photoPath != null ? new File(photoPath) : new File(getCacheDir(), generateFileName() + ".jpg");
+                if (photoPath == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                         BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                        sink.writeAll(Okio.source(in));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        cursor.close();
+                        return;
+                    }
+                }
                 upload(file);
                 cursor.close();
             } else if (requestCode == RESULT_CAMERA_IMAGE) {
@@ -348,7 +369,10 @@ public class AddComplaintsActivity extends BaseActivity {
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Bitmap bitmap = drawableToBitamp(resource);
                                 File newFile = saveMyBitmap(bitmap);
-                                upload(newFile);
+                                // No file could be made in DCIM: the photo is dropped like a failed pick.
+                                if (newFile != null) {
+                                    upload(newFile);
+                                }
                             }
                         });
 

@@ -117,7 +117,7 @@ public class PointsMallActivity extends BaseActivity {
             public void onLoadMore(boolean isSilence) {
 
                 // This advances the shared page counter before fetching. The counter is only reset
-                // on pull-down refresh.
+                // on pull-down refresh, and a failed fetch steps it back so the page is asked again.
                 mPageNum = mPageNum + 1;
                 getAListOfPointsMall();
             }
@@ -303,12 +303,20 @@ public class PointsMallActivity extends BaseActivity {
                         hideLoading();
                         pointsMallRefresh.stopLoadMore();
                         pointsMallRefresh.stopRefresh();
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
                         showTip(message);
                     }
 
                     @Override
                     public void onNextError(int code, String message) {
                         hideLoading();
+                        pointsMallRefresh.stopLoadMore();
+                        pointsMallRefresh.stopRefresh();
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        }
                     }
                 }));
     }

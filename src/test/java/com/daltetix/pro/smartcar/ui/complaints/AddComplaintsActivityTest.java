@@ -1,5 +1,6 @@
 package com.daltetix.pro.smartcar.ui.complaints;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,8 +30,10 @@ import com.daltetix.pro.smartcar.framework.http.BaseUrl;
 import com.daltetix.pro.smartcar.model.UserInfo;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -92,6 +95,27 @@ public class AddComplaintsActivityTest {
         assertTrue(mine, mine.contains("\"tags\":\"功能建议|其他\""));
         assertTrue(mine, mine.contains("\"images\":\"" + url + "\""));
         assertTrue(mine, mine.contains("\"contents\":\"车辆太少，希望多加几台\""));
+    }
+
+    @Test
+    public void albumImageWithoutAFilePathIsUploadedFromTheProvidersStream() throws IOException {
+        StandIns.signIn();
+        AddComplaintsActivity add = Robolectric.buildActivity(AddComplaintsActivity.class).setup().get();
+        File photo = File.createTempFile("album", ".jpg");
+        writeJpeg(photo);
+        // the album's DATA column is empty; the image comes only through openInputStream
+        Album.path = null;
+        Robolectric.setupContentProvider(Album.class, "media");
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2");
+        shadowOf(add.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+        add.findViewById(R.id.pictureList).performClick();
+        picker(add).getContentView().findViewById(R.id.photoAlbum).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        StandIns.waitFor(() -> add.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        Request served = new Request.Builder().url((String) ReflectionHelpers.getField(add, "imageUrl")).build();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), new OkHttpClient().newCall(served).execute().body().bytes());
     }
 
     @Test

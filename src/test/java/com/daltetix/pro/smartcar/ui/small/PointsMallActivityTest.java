@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daltetix.pro.smartcar.MainActivity;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.StandIns;
+import com.daltetix.pro.smartcar.framework.http.BaseUrl;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.model.request.LoginRequest;
@@ -56,9 +57,15 @@ public class PointsMallActivityTest {
         assertEquals("50积分", text(row, R.id.commodityPoints));
         assertEquals("15.00元", text(row, R.id.commodityPrice));
 
-        // pull up at the end of the list: page 2 is appended
+        // pull up at the end of the list with the network down: it fails
         list.scrollToPosition(9);
         StandIns.waitFor(() -> !list.canScrollVertically(1));
+        String server = BaseUrl.getInstance().baseUrl;
+        useApiAt("http://127.0.0.1:1/");
+        pull(refresh, -300);
+        StandIns.waitFor(() -> "无法连接到网络，请检查手机网络是否畅通".equals(ShadowToast.getTextOfLatestToast()));
+        // back online, pulling up again: page 2 is appended
+        useApiAt(server);
         pull(refresh, -300);
         StandIns.waitFor(() -> list.getAdapter().getItemCount() == 12);
         // every row is there: pulling up again asks for nothing
@@ -158,6 +165,13 @@ public class PointsMallActivityTest {
 
     private static PointsMallActivity openMall() {
         return (PointsMallActivity) openMain().getCurrentActivity();
+    }
+
+    /** Points the app's Api at url: a closed port is a phone without network. */
+    private static void useApiAt(String url) {
+        BaseUrl.getInstance().baseUrl = url;
+        HttpLayer.getInstance().init();
+        ReflectionHelpers.setField(HttpLayer.getInstance(), "mApi", null);
     }
 
     private static PopupWindow popupWindow(PointsMallActivity mall) {
