@@ -89,7 +89,7 @@ public class MainActivity extends BaseTabActivity implements TabHost.OnTabChange
             // again.
             getIntent().removeExtra("tab");
 
-            setTabSelect(tabButton2, tab);
+            setTabSelect(new View[]{tabButton1, tabButton2, tabButton3, tabButton4}[tab], tab);
         }
     }
 

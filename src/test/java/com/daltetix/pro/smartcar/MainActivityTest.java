@@ -99,6 +99,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void tabExtraHighlightsThatTabsOwnButton() {
+        start(new Intent().putExtra("tab", "3"));
+        assertSelected(3);
+    }
+
+    @Test
+    public void aNullTipShowsNothing() {
+        start(null);
+        ShadowToast.reset();
+        main.showTip(null);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void homeShortcutsPostTheirEvents() {
         start(null);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

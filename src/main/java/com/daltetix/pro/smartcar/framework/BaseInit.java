@@ -1,12 +1,12 @@
 package com.daltetix.pro.smartcar.framework;
 
-import android.app.LauncherActivity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.StrictMode;
 
+import com.daltetix.pro.smartcar.MainActivity;
 import com.daltetix.pro.smartcar.framework.http.BaseUrl;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.utils.LogUtils;
@@ -117,7 +117,7 @@ public class BaseInit {
                 .debug(false)
                 .recoverInBackground(false)
                 .recoverStack(false)
-                .mainPage(LauncherActivity.class)
+                .mainPage(MainActivity.class)
                 .callback(new RecoveryCallback() {
 
                     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.daltetix.pro.smartcar.api.Api;
 import com.daltetix.pro.smartcar.api.CarCtrlApi;
 import com.daltetix.pro.smartcar.utils.GsonUtils;
+import com.daltetix.pro.smartcar.utils.LogUtils;
 import com.daltetix.pro.smartcar.utils.OkHttpUtils;
 
 import java.util.HashMap;
@@ -113,9 +114,8 @@ public class HttpLayer {
      */
     public static RequestBody createRequestBody(Object object) {
         String content = GsonUtils.getInstance().toJson(object);
-        // Serializes the object a second time just for this log line, and logs the full body
-        // whatever the develop mode.
-        Log.d("long","longfly_http："+GsonUtils.getInstance().toJson(object));
+        // The body is logged in develop mode only.
+        LogUtils.d("long","longfly_http："+content);
         return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), content);
     }
 

@@ -45,6 +45,7 @@ public class HttpUtils {
             JsonObject jsonObject = new JsonParser().parse(body).getAsJsonObject();
             return new Gson().fromJson(jsonObject, klass);
         }else {
+            response.close();
             return null;
         }
     }

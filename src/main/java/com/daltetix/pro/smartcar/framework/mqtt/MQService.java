@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.daltetix.pro.smartcar.MainActivity;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 
@@ -148,9 +149,9 @@ public class MQService extends Service {
     }
 
     public void createNotification(String methodName) {
-        Intent intent = new Intent(this, MQService.class);
+        Intent intent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(this)
                 .setTicker("测试标题")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -161,8 +162,8 @@ public class MQService extends Service {
                 .setAutoCancel(true)
                 .build();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
-        startForeground(0, notification);
-        notificationManager.notify(0, notification);
+        startForeground(1, notification);
+        notificationManager.notify(1, notification);
     }
 
     private final IMqttActionListener iMqttActionListener = new IMqttActionListener() {
@@ -222,6 +223,7 @@ public class MQService extends Service {
         } catch (MqttException e) {
             e.printStackTrace();
         }
+        client.unregisterResources();
         super.onDestroy();
     }
 }

@@ -23,6 +23,9 @@ public class BaseTabActivity extends TabActivity {
                 txt = txt.replaceAll("<br />", "\r\n");
             }
         }
+        if (txt == null) {
+            return;
+        }
         int duration = 1000;
         if (txt.length() >= 30) {
             duration = 4000;
@@ -38,6 +41,8 @@ public class BaseTabActivity extends TabActivity {
         } else {
             toast.setText(txt);
         }
+        // Toast knows only its short (2 s) and long (3.5 s) durations
+        toast.setDuration(duration >= 3000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
 

@@ -2,6 +2,9 @@ package com.daltetix.pro.smartcar.framework.http;
 
 import static org.junit.Assert.assertEquals;
 
+import com.daltetix.pro.smartcar.utils.OkHttpUtils;
+
+import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -10,8 +13,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.ConnectionPool;
+
 import org.junit.Test;
 import org.reactivestreams.Subscriber;
+
+import standin.server.ApiServer;
 
 /**
  * The rules by which RxHttpResult turns an answer or an error into a callback.
@@ -130,5 +137,13 @@ public class RxHttpResultTest {
         assertEquals("failed -2 ", page(second(200, true,
                 new PageData<String>(Collections.emptyList(), "1", "0", "10", "0"), "m")));
         assertEquals("failed -1 ", page(null));
+    }
+
+    @Test
+    public void postWithoutAClassHandsItsConnectionBack() throws IOException {
+        ConnectionPool pool = OkHttpUtils.getInstance().getOkHttpClient().connectionPool();
+        assertEquals(null, HttpUtils.post("http://127.0.0.1:" + ApiServer.start(0) + "/api/car/talk/gb-a2", "t", "{}"));
+        assertEquals(1, pool.connectionCount());
+        assertEquals(1, pool.idleConnectionCount());
     }
 }
