@@ -198,8 +198,10 @@ public class AboutActivity extends BaseActivity {
                     public void onSuccess(String s, String msg) {
                         hideLoading();
                         seviceTelephone = s;
-                        if (StringUtils.isBlank(seviceTelephone))
+                        if (StringUtils.isBlank(seviceTelephone)) {
                             showTip("暂无客服联系方式");
+                            return;
+                        }
                         // The first callback starts the permission request and then the dial; the
                         // second does nothing.
                         showDialogs("提示", seviceTelephone, "取消", "拨打", new OnDialogClick() {

@@ -49,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,6 +58,8 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -331,15 +334,18 @@ public class EditInformationActivity extends BaseActivity {
                 //相册
                 Uri selectedImage = data.getData();
                 // Resolves the picked content Uri to a file path through the media store DATA
-                // column, so it can be uploaded as a File.
+                // column, so it can be uploaded as a File. Without a path (scoped storage, cloud
+                // pickers) the image is copied from the Uri instead.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                File file = new File(picturePath);
-                upload(file);
+                String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                File file = picturePath != null ? new File(picturePath) : copyPicked(selectedImage);
+                if (file != null) {
+                    upload(file);
+                }
                 cursor.close();
 
             } else if (requestCode == RESULT_CAMERA_IMAGE) {
@@ -354,7 +360,10 @@ public class EditInformationActivity extends BaseActivity {
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                upload(saveMyBitmap(drawableToBitamp(resource)));
+                                File file = saveMyBitmap(drawableToBitamp(resource));
+                                if (file != null) {
+                                    upload(file);
+                                }
                             }
                         });
 
@@ -372,8 +381,8 @@ public class EditInformationActivity extends BaseActivity {
     }
 
     /**
-     * Writes the bitmap as a new JPEG in the public DCIM folder. Returns null only when the temp
-     * file cannot be created; exceptions are logged, not thrown.
+     * Writes the bitmap as a new JPEG in the public DCIM folder. Returns null when the file cannot
+     * be created or written; exceptions are logged, not thrown.
      */
     public File saveMyBitmap(final Bitmap bitmap) {
         File externalFilesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -385,13 +394,38 @@ public class EditInformationActivity extends BaseActivity {
             file = File.createTempFile(generateFileName(), ".jpg", externalFilesDir);
             FileOutputStream fos = new FileOutputStream(file);
             // Quality 20 on the 0–100 scale keeps the uploaded avatar small.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos)) {
+                throw new IOException("JPEG not written");
+            }
             fos.flush();
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // An empty or partial file is no avatar.
+            if (file != null) {
+                file.delete();
+            }
+            return null;
         }
         return file;
+    }
+
+    /**
+     * Copies the picked image from its Uri into the cache folder. Returns null when it cannot be
+     * read or written.
+     */
+    private File copyPicked(Uri uri) {
+        try {
+            File file = File.createTempFile(generateFileName(), ".jpg", getCacheDir());
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                sink.writeAll(Okio.source(in));
+            }
+            return file;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -405,9 +439,8 @@ public class EditInformationActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (file != null) {
-            mCurrentPhotoPath = file.getAbsolutePath();
-        }
+        // Cleared when no file could be made, so an earlier photo is not uploaded again.
+        mCurrentPhotoPath = file != null ? file.getAbsolutePath() : null;
         return file;
     }
 

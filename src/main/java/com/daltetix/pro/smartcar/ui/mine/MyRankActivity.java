@@ -161,7 +161,7 @@ public class MyRankActivity extends BaseActivity {
                 .show();
     }
 
-    @OnClick(R.id.tv_enter)
+    @OnClick(R.id.btn_ok)
     public void onEnterClick() {
         // reset true makes the result replace the current rows.
         mPageNum = 1;

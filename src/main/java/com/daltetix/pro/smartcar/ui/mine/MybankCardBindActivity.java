@@ -134,9 +134,9 @@ public class MybankCardBindActivity extends BaseActivity {
                         return;
                     }
                 } else {
-                    // Card numbers under 19 characters are rejected, so a 16-digit number fails
-                    // here. Longer input is accepted.
-                    if (cardNumber.getText().toString().length() < 19) {
+                    // Card numbers under 16 characters are rejected; 16 to 19 digits and longer
+                    // input are accepted.
+                    if (cardNumber.getText().toString().length() < 16) {
                         showTip("请输入正确格式的银行卡号");
                         return;
                     }
@@ -234,7 +234,7 @@ public class MybankCardBindActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mTimeCount != null) {
-            mTimeCount.onFinish();
+            mTimeCount.cancel();
         }
     }
 

@@ -135,6 +135,8 @@ public class PrepayCardActivity extends BaseActivity {
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String response, String message) {
+                        // A screen left while the request ran shows no dialog.
+                        if (isFinishing()) return;
                         // The dialog shows the response message, not the response body.
                         showDialogPrepay(message);
                         submissionStatus.setVisibility(View.GONE);
@@ -142,6 +144,7 @@ public class PrepayCardActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int code, String message) {
+                        if (isFinishing()) return;
                         submissionStatus.setVisibility(View.GONE);
                         hideLoading();
                         showTip(message);

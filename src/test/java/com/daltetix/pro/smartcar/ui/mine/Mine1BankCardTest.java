@@ -125,4 +125,13 @@ public class Mine1BankCardTest {
         assertEquals(View.GONE, edited.bankCard.getVisibility());
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSixteenDigitCardNumberPassesTheFormatCheck() {
+        StandIns.signIn();
+        MybankCardBindActivity bind = Robolectric.buildActivity(MybankCardBindActivity.class).setup().get();
+        pickType(bind, 1);
+        bind.cardNumber.setText("6222020200998877");
+        expectTip(bind.bindBankCard, "请输入真实姓名");
+    }
 }

@@ -1,8 +1,10 @@
 package com.daltetix.pro.smartcar.ui.mine;
 
 import static com.daltetix.pro.smartcar.Screens.expectTip;
+import static com.daltetix.pro.smartcar.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -122,5 +125,21 @@ public class Mine1RechargeTest {
         assertEquals(String.valueOf(coins + 50), flyCoin());
         dialog.findViewById(R.id.btnLeft).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void prepaidCardCreditedAfterTheScreenWasLeftShowsNoDialog() {
+        StandIns.signIn();
+        int coins = Integer.parseInt(flyCoin());
+        ActivityController<PrepayCardActivity> screen = Robolectric.buildActivity(PrepayCardActivity.class).setup();
+        screen.get().cardNumber.setText("CARD0017");
+        screen.get().password.setText("888888");
+        screen.get().recharge.performClick();
+        // back while the request is on its way
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        StandIns.waitFor(() -> Integer.parseInt(flyCoin()) == coins + 100);
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

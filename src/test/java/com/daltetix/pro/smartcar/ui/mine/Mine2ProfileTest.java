@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -23,8 +25,11 @@ import com.daltetix.pro.smartcar.model.UserInfo;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.login.ChangePwdActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * EditInformationActivity and the nickname and introduction screens, against the stand-in.
@@ -112,6 +118,45 @@ public class Mine2ProfileTest {
         assertFalse(popup.isShowing());
         String headPic = profile().getHeadPic();
         assertTrue(headPic, headPic.startsWith(BaseUrl.getInstance().baseUrl + "files/avatar/") && headPic.endsWith(".jpg"));
+    }
+
+    @Test
+    public void albumPhotoWithoutAFilePathIsUploadedFromItsContent() {
+        StandIns.signIn();
+        // a cloud picker: no DATA path, only the content
+        Album.path = null;
+        Robolectric.setupContentProvider(Album.class, "mine2.album");
+        Uri picked = Uri.parse("content://mine2.album/images/2");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}));
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        edit.findViewById(R.id.headPortrait).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.photoAlbum).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        waitForToast("修改成功");
+        assertTrue(profile().getHeadPic().endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraPhotoThatCannotBeSavedIsNotUploaded() throws Exception {
+        StandIns.signIn();
+        String headPic = profile().getHeadPic();
+        EditInformationActivity edit = Robolectric.buildActivity(EditInformationActivity.class).setup().get();
+        edit.findViewById(R.id.headPortrait).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.camera).performClick();
+        // the camera's photo is there, but its smaller copy cannot be written: DCIM is not writable
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        assertTrue(dcim.delete());
+        Files.createSymbolicLink(dcim.toPath(), Paths.get("/proc"));
+        File photo = File.createTempFile("shot", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ReflectionHelpers.setField(edit, "mCurrentPhotoPath", photo.getPath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        long end = System.currentTimeMillis() + 5000;
+        StandIns.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(headPic, profile().getHeadPic());
     }
 
     @Test
