@@ -235,6 +235,7 @@ public class MybankCardBindActivity extends BaseActivity {
         super.onDestroy();
         if (mTimeCount != null) {
             mTimeCount.cancel();
+            mTimeCount.onFinish();
         }
     }
 

@@ -169,6 +169,7 @@ public class WithdrawalActivity extends BaseActivity {
         super.onDestroy();
         if (mTimeCount != null) {
             mTimeCount.cancel();
+            mTimeCount.onFinish();
         }
     }
     /**
