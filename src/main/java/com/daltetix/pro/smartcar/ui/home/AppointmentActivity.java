@@ -64,15 +64,15 @@ public class AppointmentActivity extends BaseActivity {
                         // space.
                         appointmentTimeView.setText(result.getTime().replace("T", " "));
                         // Latency is in seconds. min is the whole minutes, and mix is the leftover
-                        // seconds as hundredths of a minute. For example, 150 s gives min 2 and
-                        // mix 50, shown as "约2.50分钟".
+                        // seconds as hundredths of a minute, in two digits. For example, 150 s gives
+                        // min 2 and mix 50, shown as "约2.50分钟", and 65 s is shown as "约1.08分钟".
                         int min = result.getLatencyTime() / 60;
                         int mix = result.getLatencyTime() % 60 * 100 / 60;
                         if (min > 0) {
-                            appointmentWaiteTimeView.setText("约" + min + "." + mix + "分钟");
+                            appointmentWaiteTimeView.setText("约" + min + "." + (mix < 10 ? "0" : "") + mix + "分钟");
                         } else {
-                            // Below one minute only mix is shown.
-                            appointmentWaiteTimeView.setText("约" + mix + "秒");
+                            // Below one minute the seconds themselves are shown.
+                            appointmentWaiteTimeView.setText("约" + result.getLatencyTime() + "秒");
                         }
 
                         // With nobody ahead, the notice keeps the text it already has.

@@ -131,21 +131,23 @@ public class AppointmentDriveActivity extends BaseActivity {
                         int min = result.getLatencyTime() / 60;
                         int mix = result.getLatencyTime() % 60 * 100 / 60;
                         if (min > 0) {
-                            appointmentWaiteTimeView.setText("约" + min + "." + mix + "分钟");
+                            appointmentWaiteTimeView.setText("约" + min + "." + (mix < 10 ? "0" : "") + mix + "分钟");
                         } else {
-                            appointmentWaiteTimeView.setText("约" + mix + "秒");
+                            appointmentWaiteTimeView.setText("约" + result.getLatencyTime() + "秒");
                         }
                     }
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        // Only onFailed schedules a retry; onNextError does not.
+                        // Only onFailed schedules a retry; onNextError (a refused session or a
+                        // repeated request) ends the loading and shows why.
                         handler.postDelayed(queryTask, 2000);
                     }
 
                     @Override
                     public void onNextError(int code, String msg) {
-
+                        hideLoading();
+                        showTip(msg);
                     }
                 }));
     }
@@ -210,8 +212,8 @@ public class AppointmentDriveActivity extends BaseActivity {
 
         @Override
         public void run() {
-            // Skips a pending retry once the activity is finishing.
-            if (!isFinishing()) {
+            // Skips a pending retry once the activity is finishing or destroyed.
+            if (!isFinishing() && !isDestroyed()) {
                 query();
             }
         }

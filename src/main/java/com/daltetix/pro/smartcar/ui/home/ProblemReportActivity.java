@@ -138,7 +138,7 @@ public class ProblemReportActivity extends BaseActivity {
 
                     @Override
                     public void onNextError(int code, String tip) {
-
+                        showTip(tip);
                     }
                 }));
     }

@@ -168,9 +168,14 @@ public class RankListActivity extends BaseActivity {
             @Override
             public void onRefresh(boolean isPullDown) {
                 // Only a pull-down refresh acts; it goes through the adapter's
-                // notifyDataSetChanged.
+                // notifyDataSetChanged. Before a site is shown there is no adapter, and the pull
+                // just ends.
                 if (isPullDown) {
-                    rankPageAdapter.notifyDataSetChanged();
+                    if (rankPageAdapter != null) {
+                        rankPageAdapter.notifyDataSetChanged();
+                    } else {
+                        xRefreshView.stopRefresh();
+                    }
                 }
             }
         });

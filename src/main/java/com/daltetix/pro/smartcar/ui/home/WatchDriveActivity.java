@@ -113,6 +113,7 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMainHandler.removeCallbacksAndMessages(null);
         mRTPlayer.releasePlayer();
     }
 
@@ -202,8 +203,8 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
     }
 
     /**
-     * Refreshes the log overlay every 1000 ms. Nothing removes the posted task, so the chain only
-     * ends on the first run after the activity starts finishing.
+     * Refreshes the log overlay every 1000 ms. The chain ends on the first run after the activity
+     * starts finishing, and onDestroy removes the posted task.
      */
     private class InfoUpdateTask implements Runnable {
 

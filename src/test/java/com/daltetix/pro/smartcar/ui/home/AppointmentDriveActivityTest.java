@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
+import com.daltetix.pro.smartcar.framework.LoginTask;
 import com.daltetix.pro.smartcar.model.AppointmentBean;
 import com.daltetix.pro.smartcar.model.request.AppointmentRequest;
 import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.ApiServer;
 
 /** The queue screen in each state of the user's booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,42 @@ public class AppointmentDriveActivityTest {
         AppointmentActivity booking = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
         cancelThroughTheDialog(booking.findViewById(R.id.btn_cancel_appointment), first);
         StandIns.waitFor(booking::isFinishing);
+    }
+
+    /** The server reports the wait left on the user's newest booking as about this many milliseconds. */
+    private static void waitLeft(long millis) {
+        List<?> bookings = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ApiServer.class, "store"), "appointments");
+        ReflectionHelpers.setField(bookings.get(bookings.size() - 1), "deadline", System.currentTimeMillis() + millis);
+    }
+
+    @Test
+    public void theWaitShowsSecondsOrTwoDigitsOfTheMinute() {
+        tokens.add(StandIns.signIn().getToken());
+        api().submitAppointment(AppointmentRequest.builder().siteId("site-a").build().toMap()).blockingFirst();
+        waitLeft(40_500);
+        TextView seconds = Robolectric.buildActivity(AppointmentActivity.class).setup().get().findViewById(R.id.tv_waittime);
+        StandIns.waitFor(() -> seconds.getText().toString().endsWith("秒"));
+        int shown = Integer.parseInt(seconds.getText().toString().replaceAll("\\D", ""));
+        assertTrue(shown + "", shown >= 30 && shown <= 40);
+        // the queue screen asks after two seconds: 60 to 65 s left, shown as 1.00 to 1.08 minutes
+        waitLeft(67_500);
+        TextView minutes = open().findViewById(R.id.tv_waittime);
+        StandIns.waitFor(() -> minutes.getText().toString().endsWith("分钟"));
+        assertTrue(minutes.getText().toString(), minutes.getText().toString().matches("约1\\.0\\d分钟"));
+    }
+
+    @Test
+    public void aRefusedSessionHidesTheLoading() {
+        StandIns.useServer();
+        ShareUtils.putString(RuntimeEnvironment.getApplication(), AuthStorage.DB_TOKEN, "expired");
+        AppointmentDriveActivity queue = open();
+        try {
+            StandIns.waitFor(queue::isFinishing);
+            Screens.settle();
+            assertFalse(((Dialog) ReflectionHelpers.getField(queue, "mLoadingDailog")).isShowing());
+        } finally {
+            LoginTask.onLoginClosed();
+        }
     }
 
     @Test

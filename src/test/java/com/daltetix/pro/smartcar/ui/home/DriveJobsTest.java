@@ -27,6 +27,8 @@ import com.daltetix.pro.smartcar.utils.ShareUtils;
 
 import io.reactivex.schedulers.TestScheduler;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -211,5 +213,10 @@ public class DriveJobsTest {
         waitFor(() -> "播放地址为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(broken.get().isFinishing());
         broken.pause().stop().destroy();
+        // destroyed without finishing, as on rotation: the overlay is no longer refreshed
+        TextView brokenLog = broken.get().findViewById(R.id.playing_log_text);
+        brokenLog.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", brokenLog.getText().toString());
     }
 }

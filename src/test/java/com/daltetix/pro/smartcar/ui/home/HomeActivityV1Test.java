@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltetix.pro.smartcar.R;
+import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
 import com.daltetix.pro.smartcar.model.SiteInfo;
@@ -27,6 +29,11 @@ import com.daltetix.pro.smartcar.ui.mine.NoticeDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.tamsiree.rxui.view.RxTextViewVertical;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.ApiServer;
 
 /** The three-tab home screen: all sites, the site list, the favourites, the order notice and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +54,9 @@ public class HomeActivityV1Test {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!home.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void open() {
@@ -113,6 +124,29 @@ public class HomeActivityV1Test {
         tabs.getTabAt(2).select();
         RecyclerView favourites = list(FavoriteSiteFragment.class, R.id.siteListRecyclerView, 1);
         assertEquals("城北越野场", ((TextView) favourites.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void answersAfterTheScreenClosedAreDropped() {
+        StandIns.signIn();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            // the stand-in answers nothing while its lock is held: the sites (none of them a favourite) and the
+            // background come once the screen is gone
+            synchronized ((Object) ReflectionHelpers.getStaticField(ApiServer.class, "LOCK")) {
+                open();
+                ((TabLayout) home.findViewById(R.id.home_tab)).getTabAt(2).select();
+                StandIns.waitFor(() -> home.getSupportFragmentManager().getFragments().stream().anyMatch(FavoriteSiteFragment.class::isInstance));
+                controller.pause().stop().destroy();
+            }
+            Screens.settle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        for (Throwable crash : crashes) {
+            assertFalse(Log.getStackTraceString(crash), Log.getStackTraceString(crash).contains("SiteFragment"));
+        }
     }
 
     @Test

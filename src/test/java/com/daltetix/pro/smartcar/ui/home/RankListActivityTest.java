@@ -1,14 +1,18 @@
 package com.daltetix.pro.smartcar.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.andview.refreshview.XRefreshView;
 import com.daltetix.pro.smartcar.R;
 import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
@@ -33,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.server.ApiServer;
 
 /** The rank lists: every site's (RankListActivity) and one site's (SiteRankListActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,23 @@ public class RankListActivityTest {
         // back on a site ranked by time, the label follows
         sites.getTabAt(0).select();
         StandIns.waitFor(() -> "用时".equals(((TextView) ranks.findViewById(R.id.tv_rank_type)).getText().toString()));
+    }
+
+    @Test
+    public void aPullBeforeTheSitesCameEndsTheRefresh() {
+        StandIns.signIn();
+        // the stand-in answers nothing while its lock is held
+        synchronized ((Object) ReflectionHelpers.getStaticField(ApiServer.class, "LOCK")) {
+            RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class).setup().get();
+            XRefreshView refresh = ranks.findViewById(R.id.xv_refresh);
+            long t = SystemClock.uptimeMillis();
+            int[] ys = {0, 50, 400, 400};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < ys.length; i++) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], 10, ys[i], 0));
+            }
+            assertFalse((boolean) ReflectionHelpers.getField(refresh, "mRefreshing"));
+        }
     }
 
     private static SiteRankListActivity siteRanks() {

@@ -137,7 +137,10 @@ public class FavoriteSiteFragment extends Fragment {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        ((BaseActivity) getActivity()).showTip(msg);
+                        // No tip once the fragment has left its activity.
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).showTip(msg);
+                        }
                         mSiteListXRefreshView.stopRefresh();
                     }
 

@@ -157,6 +157,10 @@ public class SelectSiteFragment extends Fragment {
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<List<SiteInfo>>() {
                     @Override
                     public void onSuccess(List<SiteInfo> data, String message) {
+                        // An answer that comes after the fragment has left its activity is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity()).hideLoading();
                         // Data is passed to the adapter as is, including an empty or null list.
                         mHomeSiteAdapter.setData(data);
@@ -164,12 +168,18 @@ public class SelectSiteFragment extends Fragment {
 
                     @Override
                     public void onFailed(int code, String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity()).showTip(message);
                         ((BaseActivity)getActivity()).hideLoading();
                     }
 
                     @Override
                     public void onNextError(int errorCode, String message) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity)getActivity()).hideLoading();
                     }
                 }));
@@ -217,8 +227,9 @@ public class SelectSiteFragment extends Fragment {
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String bgUrl, String msg) {
-                        // A blank or null URL keeps whichever image is already showing.
-                        if (StringUtils.isNotBlank(bgUrl)) {
+                        // A blank or null URL keeps whichever image is already showing. An answer
+                        // after the fragment has left its activity is dropped.
+                        if (StringUtils.isNotBlank(bgUrl) && getContext() != null) {
                             Glide.with(getContext()).load(bgUrl).error(R.mipmap.index_bj).placeholder(R.mipmap.index_bj).into(bgView);
                         }
                     }
