@@ -155,7 +155,10 @@ public class SiteListFragment extends Fragment {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        ((BaseActivity) getActivity()).showTip(msg);
+                        // No tip once the fragment has left its activity.
+                        if (getActivity() != null) {
+                            ((BaseActivity) getActivity()).showTip(msg);
+                        }
                         mSiteListXRefreshView.stopRefresh();
                     }
 
