@@ -43,6 +43,14 @@ public final class StandIns {
         HttpLayer.getInstance().init();
     }
 
+    /** Off: the app's requests go to a closed port and fail as without a network. On: to the stand-in again. */
+    public static void network(boolean on) {
+        BaseUrl.getInstance().baseUrl = on ? "http://127.0.0.1:" + ApiServer.start(0) + "/" : "http://127.0.0.1:1/";
+        // HttpLayer keeps the Api it made first: it is made again from the new address
+        ReflectionHelpers.setField(HttpLayer.getInstance(), "mApi", null);
+        HttpLayer.getInstance().init();
+    }
+
     private static int mobiles;
 
     /** A mobile number that no other test in this run uses. */

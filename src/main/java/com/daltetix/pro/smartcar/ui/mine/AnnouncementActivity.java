@@ -160,26 +160,33 @@ public class AnnouncementActivity extends BaseActivity {
                         showTip(msg);
                         announcementRefresh.stopLoadMore();
                         announcementRefresh.stopRefresh();
-                        recycleViewShow(announcementRefresh);
+                        // A failed load-more keeps the rows shown and asks for the same page again.
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        } else {
+                            recycleViewShow(announcementRefresh);
+                        }
                     }
 
                     @Override
                     public void onNextError(int code, String msg) {
-                        hideLoading();
+                        onFailed(code, msg);
                     }
                 }));
     }
 
     //删除消息
     public void getNoticeDel() {
-        // Clears notices on the server; on success the list is requested again at the current
-        // mPageNum.
+        // Clears notices on the server; on success the list is emptied and requested again from
+        // page 1.
         HttpLayer.getInstance().getApi().getNoticeDel(ShareUtils.getString(this, "token")).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
                     @Override
                     public void onSuccess(String o, String msg) {
                         showTip(msg);
+                        mPageNum = 1;
+                        mAnnouncementListAdapter.clear();
                         getNotice();
                     }
 

@@ -93,14 +93,17 @@ public class DrivingRecordActivity extends BaseActivity {
                         // refresh or a load more.
                         drivingRecordRefresh.stopLoadMore();
                         drivingRecordRefresh.stopRefresh();
-                        recycleViewShow(drivingRecordRefresh);
+                        // A failed load more keeps the rows shown and asks for the same page again.
+                        if(isReset){
+                            recycleViewShow(drivingRecordRefresh);
+                        }else{
+                            mPageNum--;
+                        }
                     }
 
                     @Override
                     public void onNextError(int code, String message) {
-                        // Only hides loading; the refresh and load-more indicators are not stopped
-                        // here.
-                        hideLoading();
+                        onFailed(code, message);
                     }
                 }));
     }

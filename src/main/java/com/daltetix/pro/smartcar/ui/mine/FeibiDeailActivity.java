@@ -171,12 +171,17 @@ public class FeibiDeailActivity extends BaseActivity {
                         showTip(errMangager);
                         pointsXRefreshView.stopRefresh();
                         pointsXRefreshView.stopLoadMore();
-                        feibiDetailListAdapter.setDataAdapterList(null);
+                        // A failed load-more keeps the rows and asks for the same page again.
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        } else {
+                            feibiDetailListAdapter.setDataAdapterList(null);
+                        }
                     }
 
                     @Override
                     public void onNextError(int code, String errMangager) {
-                        hideLoading();
+                        onFailed(code, errMangager);
                     }
                 }));
 

@@ -107,9 +107,7 @@ public class MyMedalActivity extends BaseActivity {
                 .subscribe(RxHttpResult.subscriberResponseWithPage(new RxHttpResult.PageHttpCallback<List<MedalBean>>() {
                     @Override
                     public void onNextError(int code, String msg) {
-                        // Only the loading dialog is hidden here; the header and footer are left
-                        // as they are.
-                        hideLoading();
+                        onFailed(code, msg);
                     }
 
                     @Override
@@ -130,13 +128,18 @@ public class MyMedalActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        // On failure both indicators are stopped and the refresh view goes to
-                        // recycleViewShow.
+                        // On failure both indicators are stopped. A failed load-more keeps the
+                        // items shown and asks for the same page again; otherwise the refresh view
+                        // goes to recycleViewShow.
                         hideLoading();
                         showTip(msg);
                         listOfMyMedalsRefresh.stopLoadMore();
                         listOfMyMedalsRefresh.stopRefresh();
-                        recycleViewShow(listOfMyMedalsRefresh);
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        } else {
+                            recycleViewShow(listOfMyMedalsRefresh);
+                        }
                     }
                 }));
     }

@@ -132,11 +132,16 @@ public class MyRedemptionActivity extends BaseActivity {
                         showTip(message);
                         redemptionRefresh.stopLoadMore();
                         redemptionRefresh.stopRefresh();
-                        recycleViewShow(redemptionRefresh);
+                        // A failed load-more keeps the rows shown and asks for the same page again.
+                        if(mPageNum > 1){
+                            mPageNum--;
+                        }else{
+                            recycleViewShow(redemptionRefresh);
+                        }
                     }
                     @Override
                     public void onNextError(int code, String message) {
-                        hideLoading();
+                        onFailed(code, message);
                     }
                 }));
     }

@@ -263,13 +263,18 @@ public class ScoresDetailActivity extends BaseActivity {
                                 pointsXRefreshView.stopRefresh();
                                 pointsXRefreshView.stopLoadMore();
                                 // The empty view is not shown on this path; the error reaches the
-                                // user only as a tip.
-                                mMyScoresListAdapter.setDataAdapterList(null);
+                                // user only as a tip. A failed load-more keeps the rows and asks
+                                // for the same page again.
+                                if (mPageNum > 1) {
+                                    mPageNum--;
+                                } else {
+                                    mMyScoresListAdapter.setDataAdapterList(null);
+                                }
                             }
 
                             @Override
                             public void onNextError(int code, String message) {
-                                hideLoading();
+                                onFailed(code, message);
                             }
                         }));
     }
@@ -321,9 +326,7 @@ public class ScoresDetailActivity extends BaseActivity {
 
                             @Override
                             public void onNextError(int code, String message) {
-                                // Only the loading indicator is cleared; refresh and load-more
-                                // animations are not stopped here.
-                                hideLoading();
+                                onFailed(code, message);
 
                             }
                         }));

@@ -17,8 +17,12 @@ import com.daltetix.pro.smartcar.Screens;
 import com.daltetix.pro.smartcar.StandIns;
 import com.daltetix.pro.smartcar.api.Api;
 import com.daltetix.pro.smartcar.framework.http.HttpLayer;
+import com.daltetix.pro.smartcar.model.CarInfo;
 import com.daltetix.pro.smartcar.model.DateBean;
 import com.daltetix.pro.smartcar.model.UserInfo;
+import com.daltetix.pro.smartcar.model.request.CloseOrderRequest;
+import com.daltetix.pro.smartcar.model.request.GetCarListRequest;
+import com.daltetix.pro.smartcar.model.request.QuickAppointmentRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.adapter.CheckInDateListAdapter;
 
@@ -158,6 +162,36 @@ public class Mine1PointsTest {
         assertEquals(0, list.getAdapter().getItemCount());
         selectMonth(activity.filterDetails, list, MONTH);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void coinDetailAsksAgainForAPageThatFailed() {
+        StandIns.signIn();
+        // ten drives of a minute and the sign-up gift: eleven records, one more than a page
+        Api api = HttpLayer.getInstance().getApi();
+        CarInfo car = api.getCarList(GetCarListRequest.builder().siteId("site-a").build().toMap()).blockingFirst().getData()
+                .stream().filter(c -> c.getStatus() == 1 && c.getDriverGuid() == null).findFirst().get();
+        for (int i = 0; i < 10; i++) {
+            api.quickAppointment(QuickAppointmentRequest.builder().siteNo("site-a").carNo(car.getGuid()).build().toMap()).blockingFirst();
+            api.closeOrder(CloseOrderRequest.normal().toMap()).blockingFirst();
+        }
+        FeibiDeailActivity activity = Robolectric.buildActivity(FeibiDeailActivity.class).setup().get();
+        RecyclerView.Adapter<?> rows = activity.pointsList.getAdapter();
+        StandIns.waitFor(() -> rows.getItemCount() == 10);
+        // loading more as a pull-up past the footer starts it
+        ReflectionHelpers.ClassParameter silence = ReflectionHelpers.ClassParameter.from(boolean.class, false);
+        StandIns.network(false);
+        try {
+            ReflectionHelpers.callInstanceMethod(activity.pointsXRefreshView, "startLoadMore", silence);
+            Screens.settle();
+        } finally {
+            StandIns.network(true);
+        }
+        // the rows stay, and the next load asks for the page that failed
+        assertEquals(10, rows.getItemCount());
+        ReflectionHelpers.callInstanceMethod(activity.pointsXRefreshView, "startLoadMore", silence);
+        Screens.settle();
+        assertEquals(11, rows.getItemCount());
     }
 
     @Test

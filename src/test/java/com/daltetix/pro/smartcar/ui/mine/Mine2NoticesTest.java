@@ -74,6 +74,7 @@ public class Mine2NoticesTest {
         StandIns.waitFor(() -> "消息已清空".equals(ShadowToast.getTextOfLatestToast()));
         XRefreshView refresh = list.findViewById(R.id.announcementRefresh);
         StandIns.waitFor(refresh::isEmptyViewShowing);
+        assertEquals(0, count(list, R.id.announcementList));
         // cleared again: the empty answer keeps the empty view
         Screens.settle();
         list.findViewById(R.id.clear).performClick();

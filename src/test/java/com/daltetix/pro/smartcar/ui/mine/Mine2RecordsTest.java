@@ -109,6 +109,30 @@ public class Mine2RecordsTest {
     }
 
     @Test
+    public void driveRecordsPageThatFailedLoadsOnTheNextPull() {
+        StandIns.signIn();
+        CarInfo car = idleCars("site-a").get(0);
+        for (int i = 0; i < 11; i++) {
+            drive(car);
+        }
+        DrivingRecordActivity records = Robolectric.buildActivity(DrivingRecordActivity.class).setup().get();
+        StandIns.waitFor(() -> count(records, R.id.drivingRecordList) == 10);
+        XRefreshView refresh = records.findViewById(R.id.drivingRecordRefresh);
+        StandIns.network(false);
+        try {
+            pullUp(refresh, records.findViewById(R.id.drivingRecordList));
+            Screens.settle();
+        } finally {
+            StandIns.network(true);
+        }
+        // the rows stay shown, and the next pull asks for the page that failed
+        assertFalse(refresh.isEmptyViewShowing());
+        pullUp(refresh, records.findViewById(R.id.drivingRecordList));
+        Screens.settle();
+        assertEquals(11, count(records, R.id.drivingRecordList));
+    }
+
+    @Test
     public void appointmentsLoadPageByPageAndTheEnteredOneIsClosed() {
         StandIns.signIn();
         CarInfo car = idleCars("site-a").get(0);
