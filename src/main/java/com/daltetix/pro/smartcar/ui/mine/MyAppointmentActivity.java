@@ -98,12 +98,17 @@ public class MyAppointmentActivity extends BaseActivity {
                                 showTip(message);
                                 appointmentRefresh.stopLoadMore();
                                 appointmentRefresh.stopRefresh();
-                                recycleViewShow(appointmentRefresh);
+                                // A failed load-more keeps the rows shown and asks for the same page again.
+                                if (mPageNum > 1) {
+                                    mPageNum--;
+                                } else {
+                                    recycleViewShow(appointmentRefresh);
+                                }
                             }
 
                             @Override
                             public void onNextError(int errCode, String message) {
-                                hideLoading();
+                                onFailed(errCode, message);
                             }
                         }));
     }

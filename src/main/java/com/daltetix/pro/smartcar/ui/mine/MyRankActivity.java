@@ -230,12 +230,17 @@ public class MyRankActivity extends BaseActivity {
                         showTip(msg);
                         xRefreshView.stopLoadMore();
                         xRefreshView.stopRefresh();
-                        recycleViewShow(xRefreshView);
+                        // A failed load-more keeps the rows shown and asks for the same page again.
+                        if (mPageNum > 1) {
+                            mPageNum--;
+                        } else {
+                            recycleViewShow(xRefreshView);
+                        }
                     }
 
                     @Override
                     public void onNextError(int code, String msg) {
-
+                        onFailed(code, msg);
                     }
                 }));
     }
