@@ -83,6 +83,18 @@ public class Mine2RecordsTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, ys[2], 0));
     }
 
+    /** A pull without the network fails: the rows stay shown, and the next pull asks for that page again. */
+    private static void failedPullUp(XRefreshView refresh, RecyclerView list) {
+        StandIns.network(false);
+        try {
+            pullUp(refresh, list);
+            Screens.settle();
+        } finally {
+            StandIns.network(true);
+        }
+        assertFalse(refresh.isEmptyViewShowing());
+    }
+
     private static boolean loadMoreOn(XRefreshView refresh) {
         return ReflectionHelpers.getField(refresh, "mPullLoadEnable");
     }
@@ -103,33 +115,10 @@ public class Mine2RecordsTest {
         assertFalse(text(records, R.id.drivingRecordList, 0, R.id.tv_time).contains("T"));
 
         XRefreshView refresh = records.findViewById(R.id.drivingRecordRefresh);
+        failedPullUp(refresh, records.findViewById(R.id.drivingRecordList));
         pullUp(refresh, records.findViewById(R.id.drivingRecordList));
         StandIns.waitFor(() -> count(records, R.id.drivingRecordList) == 11);
         assertFalse(loadMoreOn(refresh));
-    }
-
-    @Test
-    public void driveRecordsPageThatFailedLoadsOnTheNextPull() {
-        StandIns.signIn();
-        CarInfo car = idleCars("site-a").get(0);
-        for (int i = 0; i < 11; i++) {
-            drive(car);
-        }
-        DrivingRecordActivity records = Robolectric.buildActivity(DrivingRecordActivity.class).setup().get();
-        StandIns.waitFor(() -> count(records, R.id.drivingRecordList) == 10);
-        XRefreshView refresh = records.findViewById(R.id.drivingRecordRefresh);
-        StandIns.network(false);
-        try {
-            pullUp(refresh, records.findViewById(R.id.drivingRecordList));
-            Screens.settle();
-        } finally {
-            StandIns.network(true);
-        }
-        // the rows stay shown, and the next pull asks for the page that failed
-        assertFalse(refresh.isEmptyViewShowing());
-        pullUp(refresh, records.findViewById(R.id.drivingRecordList));
-        Screens.settle();
-        assertEquals(11, count(records, R.id.drivingRecordList));
     }
 
     @Test
@@ -149,6 +138,7 @@ public class Mine2RecordsTest {
                 .findViewById(R.id.btn_cancel).getVisibility());
 
         XRefreshView refresh = mine.findViewById(R.id.appointmentRefresh);
+        failedPullUp(refresh, mine.findViewById(R.id.appointmentList));
         pullUp(refresh, mine.findViewById(R.id.appointmentList));
         StandIns.waitFor(() -> count(mine, R.id.appointmentList) == 11);
         assertFalse(loadMoreOn(refresh));
