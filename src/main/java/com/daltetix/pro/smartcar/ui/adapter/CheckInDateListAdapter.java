@@ -144,9 +144,10 @@ public class CheckInDateListAdapter extends RecyclerView.Adapter<CheckInDateList
                 mItemView.setClickable(true);
                 mItemView.setEnabled(true);
                 mDateLayout.setBackgroundResource(R.color.white);
-                // Expired days keep grey text, but still show the dot when no sign-in exists and
-                // can still be clicked.
+                // Expired days keep grey text, but still show the dot when no sign-in exists. They
+                // take no tap, so the listener of a day cell this holder showed before is dropped.
                 if(dateBean.getIsItExpired()) {
+                    mItemView.setOnClickListener(null);
                     mDataView.setText(dateBean.getData());
                     mDataView.setTextColor(
                             mContext.getResources().getColor(R.color.color_9E9E9E));
@@ -170,6 +171,7 @@ public class CheckInDateListAdapter extends RecyclerView.Adapter<CheckInDateList
                                 mContext.getResources().getColor(R.color.white));
                         mDataView.setBackgroundResource(R.drawable.shape_ff043a);
                     } else {
+                        mDotView.setVisibility(View.INVISIBLE);
                         if(StringUtil.stringNotNull(dateBean.getData())) {
                             mDotView.setVisibility(View.VISIBLE);
                             if(signInRecords.containsKey(dateBean.getData())) {

@@ -39,7 +39,7 @@ public class HomeSiteDeviceAdapter extends RecyclerView.Adapter<HomeSiteDeviceAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.item_home_site_device, null);
+        View view = inflater.inflate(R.layout.item_home_site_device, parent, false);
         return new ViewHolder(view);
     }
 

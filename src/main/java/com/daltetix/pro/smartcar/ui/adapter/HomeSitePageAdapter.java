@@ -143,8 +143,10 @@ public class HomeSitePageAdapter extends PagerAdapter {
         emptyView.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
 
+        // The site is taken now: setData may change the list before the answer comes.
+        SiteInfo site = siteList.get(position);
         GetCarListRequest request = GetCarListRequest.builder()
-                .siteId(siteList.get(position).getGuid())
+                .siteId(site.getGuid())
                 .build();
 
         // The request runs on the io scheduler and the callback runs on the main thread, where the
@@ -167,7 +169,7 @@ public class HomeSitePageAdapter extends PagerAdapter {
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             listView.setLayoutManager(new GridLayoutManager(listView.getContext(), 2));
-                            listView.setAdapter(new HomeSiteDeviceAdapter(siteList.get(position), data));
+                            listView.setAdapter(new HomeSiteDeviceAdapter(site, data));
                             listView.setNestedScrollingEnabled(false);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);

@@ -73,8 +73,9 @@ public class MineToRechargeSelectAdapter extends RecyclerView.Adapter<MineToRech
         holder.build(position, optionBean);
 
         // Every text change reports the row to the listener. Only the last row copies the typed
-        // text into its "money" entry.
-        holder.customMoney.addTextChangedListener(new TextWatcher() {
+        // text into its "money" entry. The watcher of the holder's previous bind is removed first.
+        holder.customMoney.removeTextChangedListener(holder.watcher);
+        holder.customMoney.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -136,6 +137,7 @@ public class MineToRechargeSelectAdapter extends RecyclerView.Adapter<MineToRech
         private EditText customMoney;
         private LinearLayout inputLayout;
         private ImageView gold_icon;
+        private TextWatcher watcher;
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -38,7 +38,9 @@ public class MyRankListAdapter extends BaseRecyclerViewAdapter<MyRankListAdapter
         // For example, a rank value of 3 shows "第3名".
         holder.noView.setText(String.format("第%d名",data.getRankValue()));
         // rankStatus 1 shows the time icon with rankTime, and 2 shows the score icon with score.
-        // Null or any other value leaves the icon and value as a previous bind set them.
+        // Null or any other value shows no icon and no value.
+        holder.typeView.setImageDrawable(null);
+        holder.valueView.setText("");
         if(data.getRankStatus()!=null){
             if(data.getRankStatus()==1){
                 holder.typeView.setImageResource(R.mipmap.time);

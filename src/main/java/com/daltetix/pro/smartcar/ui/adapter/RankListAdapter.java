@@ -48,9 +48,12 @@ public class RankListAdapter extends BaseAdapter {
         this.rankType = rankType;
     }
 
+    /**
+     * The rows repeat the entries without end, so the list scrolls round in both directions.
+     */
     @Override
     public int getCount() {
-        return rankInfoList.size();
+        return rankInfoList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

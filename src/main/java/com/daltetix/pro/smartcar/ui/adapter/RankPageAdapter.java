@@ -186,6 +186,7 @@ public class RankPageAdapter extends PagerAdapter {
                       // 首次进入获取第一页数据,如果此时页面还是停留在第一页,启用循环滚动效果,如果用户滚动到了其它页,则不启用。
                       if (autoScroll && currentRankMode == rankMode) {
                         currentListView = listView;
+                        handler.removeMessages(0x01);
                         handler.sendEmptyMessageDelayed(0x01, 2000);
                       }
 

@@ -18,6 +18,7 @@ import com.daltetix.pro.smartcar.utils.ToolUtil;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 /**
  * Binds CarInfo rows into item_carinfo. Whether the drive button shows depends on canDrive, an
@@ -63,7 +64,8 @@ public class SiteDetailAdapter extends BaseRecyclerViewAdapter<SiteDetailAdapter
         holder.carNameView.setText(carInfo.getName());
         holder.speedView.setText(carInfo.getMaxSpeed() + "Km/h");
         holder.powerView.setText("电量" + carInfo.getRemainPower() + "%");
-        holder.timeView.setText("可行驶约" + carInfo.getRemainPower() + "min");
+        // remainTime is in seconds.
+        holder.timeView.setText("可行驶约" + NumberUtils.toInt(carInfo.getRemainTime()) / 60 + "min");
         // The steps below overwrite one another, so the last one that applies wins. With canDrive
         // true, a driver set and the car neither busy nor disabled, the button ends up GONE from
         // the driver step.

@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.youth.banner.Banner;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.util.Map;
@@ -111,6 +112,30 @@ public class HomeActivityTest {
         assertEquals("积分商城上新", ((TextView) notices.findViewById(R.id.tv_content)).getText().toString());
         Banner<?, ?> banner = home.findViewById(R.id.banner);
         StandIns.waitFor(() -> banner.getRealCount() == 2);
+    }
+
+    @Test
+    public void aResumeWhileASitesCarsLoadDropsTheSitesWithoutACrash() {
+        open();
+        TabLayout tabs = home.findViewById(R.id.site_tab);
+        StandIns.waitFor(() -> tabs.getTabCount() == 3);
+        // the fishing site's cars are on their way when the screen comes back and starts its sites over
+        Throwable[] crash = {null};
+        RxJavaPlugins.setErrorHandler(e -> crash[0] = e);
+        try {
+            TestScheduler network = DriveHelper.holdNetwork();
+            try {
+                tabs.getTabAt(2).select();
+                controller.pause().resume();
+            } finally {
+                DriveHelper.release(network);
+            }
+            StandIns.waitFor(() -> tabs.getTabCount() == 3);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertNull(crash[0]);
+        assertEquals(7, grid(0, 7).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daltetix.pro.smartcar.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,11 @@ public class RankListActivityTest {
 
     /** The first row of the rank page at position once it is loaded. */
     private static RankInfo first(BaseActivity screen, int position) {
+        return (RankInfo) list(screen, position).getAdapter().getItem(0);
+    }
+
+    /** The list of the rank page at position once it is loaded. */
+    private static ListView list(BaseActivity screen, int position) {
         ViewPager pager = screen.findViewById(R.id.vp_rank);
         ListView[] list = new ListView[1];
         StandIns.waitFor(() -> {
@@ -51,7 +57,7 @@ public class RankListActivityTest {
             }
             return list[0] != null && list[0].getVisibility() == View.VISIBLE;
         });
-        return (RankInfo) list[0].getAdapter().getItem(0);
+        return list[0];
     }
 
     @Test
@@ -69,6 +75,12 @@ public class RankListActivityTest {
         assertEquals("site-a", best.getStoreGuid());
         assertEquals(1, (int) best.getRankValue());
         assertEquals("d", best.getRankMode());
+        // the rows wrap round: the list opens on rank 1 with the last rank above it
+        ListView day = list(ranks, 0);
+        Screens.settle();
+        int top = day.getFirstVisiblePosition();
+        assertEquals(1, (int) ((RankInfo) day.getItemAtPosition(top)).getRankValue());
+        assertTrue(top > 0);
 
         // site-b ranks by score: the label changes
         sites.getTabAt(1).select();

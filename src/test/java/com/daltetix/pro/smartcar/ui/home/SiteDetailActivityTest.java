@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.daltetix.pro.smartcar.model.request.GetCarListRequest;
 import com.daltetix.pro.smartcar.model.request.GetSiteListRequest;
 import com.daltetix.pro.smartcar.model.request.StartDriveRequest;
 import com.daltetix.pro.smartcar.storage.AuthStorage;
+import com.daltetix.pro.smartcar.ui.adapter.RankPageAdapter;
 import com.daltetix.pro.smartcar.ui.mine.ProtocolActivity;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -191,6 +194,20 @@ public class SiteDetailActivityTest {
             ListView list = page == null ? null : page.findViewById(R.id.lv_rank);
             return list != null && list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0;
         });
+
+        // yesterday's page made again after a look at last month's still auto-scrolls one step at a time
+        RankPageAdapter rankPages = (RankPageAdapter) pager.getAdapter();
+        Handler scroll = ReflectionHelpers.getField(rankPages, "handler");
+        Object first = ReflectionHelpers.getField(rankPages, "currentListView");
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        StandIns.waitFor(() -> ReflectionHelpers.getField(rankPages, "currentListView") != first);
+        int steps = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            steps += m.getTarget() == scroll ? 1 : 0;
+        }
+        assertEquals(1, steps);
     }
 
     @Test
@@ -251,6 +268,8 @@ public class SiteDetailActivityTest {
     public void countdownRunningOutClosesTheOrderAsTimedOut() {
         user();
         enter("site-a", 3);
+        // the rank list scrolls round without end, and its frames would keep Robolectric's clock running
+        ((RankPageAdapter) ((ViewPager) site.findViewById(R.id.vp_rank)).getAdapter()).setAutoScroll(false);
         ReflectionHelpers.setField(site, "latencyTime", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("0:00", text(R.id.tv_count_down));

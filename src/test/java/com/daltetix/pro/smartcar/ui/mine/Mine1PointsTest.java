@@ -23,7 +23,11 @@ import com.daltetix.pro.smartcar.storage.AuthStorage;
 import com.daltetix.pro.smartcar.ui.adapter.CheckInDateListAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -191,6 +195,23 @@ public class Mine1PointsTest {
         CheckInDateListAdapter.OnItemClickListener listener = ReflectionHelpers.getField(adapter, "mOnItemClickListener");
         listener.onSelectOption(7, new DateBean());
         assertEquals(todayPos, (int) ReflectionHelpers.<Integer>getField(adapter, "selectpos"));
+        assertEquals(now.get(Calendar.YEAR) + "-" + MONTH + "-" + today, again.date.getText().toString());
+
+        // a day cell's holder reused for an expired day takes no tap there either
+        CheckInDateListAdapter cells = new CheckInDateListAdapter(again);
+        cells.setOnItemClickListener(listener);
+        DateBean later = new DateBean();
+        later.setData(String.format("%02d", today % 28 + 1));
+        DateBean past = new DateBean();
+        past.setData("01");
+        past.setIsItExpired(true);
+        List<DateBean> days = new ArrayList<>(Collections.nCopies(7, new DateBean()));
+        days.addAll(Arrays.asList(later, past));
+        cells.setDataAdapterList(days);
+        CheckInDateListAdapter.ViewHolder cell = cells.onCreateViewHolder(grid, 0);
+        cells.onBindViewHolder(cell, 7);
+        cells.onBindViewHolder(cell, 8);
+        cell.itemView.performClick();
         assertEquals(now.get(Calendar.YEAR) + "-" + MONTH + "-" + today, again.date.getText().toString());
 
         // another day: a later one is tapped; on the month's last day only earlier (expired) days exist,

@@ -97,6 +97,12 @@ public class Mine1RechargeTest {
         StandIns.waitFor(() -> "充值失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(coins, flyCoin());
+
+        // the taps redrew the rows: each row's amount field reports its own row once, not once per redraw
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            EditText field = grid.getChildAt(i).findViewById(R.id.customMoney);
+            assertEquals(1, shadowOf(field).getWatchers().size());
+        }
     }
 
     @Test
