@@ -388,7 +388,7 @@ public class AddComplaintsActivity extends BaseActivity {
     }
     /**
      * Writes the bitmap as a quality-20 JPEG in public DCIM. Returns null if the file cannot be
-     * created. If writing fails after creation, the returned file may be empty or partial.
+     * created or written.
      */
     public File saveMyBitmap(Bitmap mBitmap) {
         File newFile = null;
@@ -402,11 +402,18 @@ public class AddComplaintsActivity extends BaseActivity {
                     storageDir      /* directory */
             );
             FileOutputStream fOut = new FileOutputStream(newFile);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fOut);
+            if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fOut)) {
+                throw new IOException("JPEG not written");
+            }
             fOut.flush();
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // An empty or partial file is no image.
+            if (newFile != null) {
+                newFile.delete();
+            }
+            return null;
         }
         return newFile;
     }
