@@ -41,6 +41,7 @@ import com.daltetix.pro.smartcar.framework.ui.BaseActivity;
 import com.daltetix.pro.smartcar.model.request.AddComplaintsRequest;
 import com.daltetix.pro.smartcar.ui.adapter.ComplationsTagAdapter;
 import com.daltetix.pro.smartcar.utils.ShareUtils;
+import com.daltetix.pro.smartcar.utils.ToolUtil;
 
 import crossoverone.statuslib.StatusUtil;
 
@@ -50,16 +51,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-
-import okio.BufferedSink;
-import okio.Okio;
 
 /**
  * Complaint form with free text, selectable tags and at most one image. The image is uploaded
@@ -342,18 +339,10 @@ public class AddComplaintsActivity extends BaseActivity {
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String photoPath = cursor.getString(columnIndex);
-                File file = photoPath != null ? new File(photoPath) : new File(getCacheDir(), generateFileName() + ".jpg");
-                if (photoPath == null) {
-                    try (InputStream in = getContentResolver().openInputStream(selectedImage);
-                         BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                        sink.writeAll(Okio.source(in));
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        cursor.close();
-                        return;
-                    }
+                File file = photoPath != null ? new File(photoPath) : ToolUtil.copyToCache(this, selectedImage);
+                if (file != null) {
+                    upload(file);
                 }
-                upload(file);
                 cursor.close();
             } else if (requestCode == RESULT_CAMERA_IMAGE) {
                 // The camera photo is reloaded centre-cropped to exactly 1080x1920, then

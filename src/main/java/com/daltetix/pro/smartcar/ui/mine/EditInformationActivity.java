@@ -49,7 +49,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,8 +57,6 @@ import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okio.BufferedSink;
-import okio.Okio;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -342,7 +339,7 @@ public class EditInformationActivity extends BaseActivity {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
-                File file = picturePath != null ? new File(picturePath) : copyPicked(selectedImage);
+                File file = picturePath != null ? new File(picturePath) : ToolUtil.copyToCache(this, selectedImage);
                 if (file != null) {
                     upload(file);
                 }
@@ -408,24 +405,6 @@ public class EditInformationActivity extends BaseActivity {
             return null;
         }
         return file;
-    }
-
-    /**
-     * Copies the picked image from its Uri into the cache folder. Returns null when it cannot be
-     * read or written.
-     */
-    private File copyPicked(Uri uri) {
-        try {
-            File file = File.createTempFile(generateFileName(), ".jpg", getCacheDir());
-            try (InputStream in = getContentResolver().openInputStream(uri);
-                 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
-                sink.writeAll(Okio.source(in));
-            }
-            return file;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
 
