@@ -325,8 +325,8 @@ public class EditInformationActivity extends BaseActivity {
         super
                 .onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled picks and captures fall through and change nothing.
-        if (resultCode == -1) {
+        // Cancelled picks and captures fall through and change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode == RESULT_LOAD_IMAGE && data != null) {
                 //相册
                 Uri selectedImage = data.getData();

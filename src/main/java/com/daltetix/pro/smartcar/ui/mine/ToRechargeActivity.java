@@ -135,7 +135,7 @@ public class ToRechargeActivity extends BaseActivity {
 
     @Override
     public void systemStatus() {
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#F7F8FC"), - 1);
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#F7F8FC"), Color.WHITE);
         StatusUtil.setSystemStatus(this, true, true);
     }
 

@@ -77,7 +77,7 @@ public class WithdrawalActivity extends BaseActivity {
 
     @Override
     public void systemStatus() {
-        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#F7F8FC"), - 1);
+        StatusUtil.setUseStatusBarColor(this, Color.parseColor("#F7F8FC"), Color.WHITE);
         StatusUtil.setSystemStatus(this, true, true);
     }
 
