@@ -86,27 +86,27 @@ public class AboutActivity extends BaseActivity {
     public void setListener() {
         mSettingsListAdapter.setOnItemClickListener(new SettingsListAdapter.OnItemClickListener() {
             @Override
-            public void onSelectOption(int position, String str) {
+            public void onSelectOption(int position, String code) {
                 // Codes 6, 7 and 8 all open ProtocolActivity and differ only in the "type" extra
                 // ("1", "2", "3"). The codes are digits, so the case-insensitive compare behaves
                 // as plain equality.
-                if (str.equalsIgnoreCase("6")) {
+                if (code.equalsIgnoreCase("6")) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("type", "1");
                     jumpActivity(ProtocolActivity.class, mBundle, false);
-                } else if (str.equalsIgnoreCase("7")) {
+                } else if (code.equalsIgnoreCase("7")) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("type", "2");
                     jumpActivity(ProtocolActivity.class, mBundle, false);
-                } else if (str.equalsIgnoreCase("8")) {
+                } else if (code.equalsIgnoreCase("8")) {
                     Bundle mBundle = new Bundle();
                     mBundle.putString("type", "3");
                     jumpActivity(ProtocolActivity.class, mBundle, false);
-                } else if (str.equalsIgnoreCase("9")) {
+                } else if (code.equalsIgnoreCase("9")) {
                     // The number is fetched first; dialling comes only after both the fetch and
                     // the permission request succeed.
                     getSeviceTelephone();
-                } else if (str.equalsIgnoreCase("10")) {
+                } else if (code.equalsIgnoreCase("10")) {
                     AppUtils.getIntent().sendRequest(AboutActivity.this, BaseUrl.getInstance().updateUrl, true);
                 }
             }
@@ -117,7 +117,7 @@ public class AboutActivity extends BaseActivity {
      * Each call builds a new EasyPermission and replaces the stored one, which onActivityResult
      * later reads. The request uses RC_CODE_CALLPHONE.
      */
-    private void Permission() {
+    private void requestCallPermission() {
         easyPermission = EasyPermission.build()
                 .mRequestCode(RC_CODE_CALLPHONE)
                 .mContext(this)
@@ -207,7 +207,7 @@ public class AboutActivity extends BaseActivity {
                         showDialogs("提示", seviceTelephone, "取消", "拨打", new OnDialogClick() {
                             @Override
                             public void onClick() {
-                                Permission();
+                                requestCallPermission();
                             }
                         }, new OnDialogClick() {
                             @Override

@@ -96,13 +96,13 @@ public class ChangeIntroductionActivity extends BaseActivity {
 
     private void submit(){
         // Input of only spaces trims to empty and is rejected with a tip, so no request is sent.
-        String nickname = inputIntroduction.getText().toString().trim();
-        if (TextUtils.isEmpty(nickname)) {
+        String introduction = inputIntroduction.getText().toString().trim();
+        if (TextUtils.isEmpty(introduction)) {
             showTip("请输入简介");
             return;
         }
         Map<String,Object> params = UserInfoEditRequest.builder()
-                .autograph(nickname)
+                .autograph(introduction)
                 .build()
                 .toMap();
         setUserInformation(params);

@@ -90,7 +90,7 @@ public class CheckInDateActivity extends BaseActivity {
         calendar.roll(Calendar.DAY_OF_MONTH, -1);
         int totalDayOfMonth = calendar.get(Calendar.DATE);
         int weekdayOfMonth = getWeekdayOfMonth(); //某月的第一天为星期几
-        int firstdayOfMonth = getFirstdayOfMonth(); //今天为几号
+        int today = getToday(); //今天为几号
 
         //拟定第一排
         DateBean dateBean1 = new DateBean();
@@ -157,12 +157,12 @@ public class CheckInDateActivity extends BaseActivity {
 
         // Headers plus blanks end at index size-1, so today sits at size-1+today. Example: 7
         // headers and 3 blanks give size 10, so the 15th is at index 24.
-        mCheckInDateListAdapter.setSelectpos(dateBeans.size()-1+firstdayOfMonth);
+        mCheckInDateListAdapter.setSelectpos(dateBeans.size()-1+today);
         //填充日期序号，进行适配
         for (int i=0;i<totalDayOfMonth;i++){
             DateBean dateBean = new DateBean();
             // Days before today are marked expired. Today and later days are not.
-            if (i>=firstdayOfMonth-1){
+            if (i>=today-1){
                 dateBean.setIsItExpired(false);
             }else{
                 dateBean.setIsItExpired(true);
@@ -188,7 +188,7 @@ public class CheckInDateActivity extends BaseActivity {
         return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
-    public int getFirstdayOfMonth(){
+    public int getToday(){
         Calendar calendar = Calendar.getInstance();
         return calendar.get(Calendar.DATE);
     }
@@ -204,12 +204,12 @@ public class CheckInDateActivity extends BaseActivity {
 
         // Moves the highlight and updates only the day. The shown year and month stay the current
         // ones.
-        mCheckInDateListAdapter.setOnItemClickListener((presentOrPreviousMonth, dateBean) -> {
+        mCheckInDateListAdapter.setOnItemClickListener((position, dateBean) -> {
             // The blank cells before the 1st are no day.
             if (dateBean.getData() == null) {
                 return;
             }
-            mCheckInDateListAdapter.setSelectpos(presentOrPreviousMonth);
+            mCheckInDateListAdapter.setSelectpos(position);
             day = Integer.parseInt(dateBean.getData());
             date.setText(year+"-"+month+"-"+day);
         });
@@ -225,7 +225,7 @@ public class CheckInDateActivity extends BaseActivity {
 
     public void showDialogsignIn(){
         View signInView = getLayoutInflater().inflate(R.layout.public_dialog_signin_confirm,null);
-        ((View) signInView.findViewById(R.id.btnLeft)).setOnClickListener(v -> mSignInDialog.dismiss());
+        signInView.findViewById(R.id.btnLeft).setOnClickListener(v -> mSignInDialog.dismiss());
 
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

@@ -177,25 +177,25 @@ public class MyRankActivity extends BaseActivity {
         // of the placeholder.
         startDate = startDate.equals(getResources().getString(R.string.start_date)) ? null : startDate;
         endDate = endDate.equals(getResources().getString(R.string.end_date)) ? null : endDate;
-        String rankMode = rankModeView.getText().toString();
+        String rankModeText = rankModeView.getText().toString();
         // Any other text (e.g. "all") leaves the mode unset
-        RankMode rankMode1 = null;
-        switch (rankMode) {
+        RankMode rankMode = null;
+        switch (rankModeText) {
             case "日排行":
-                rankMode1 = RankMode.DAY;
+                rankMode = RankMode.DAY;
                 break;
             case "周排行":
-                rankMode1 = RankMode.WEEK;
+                rankMode = RankMode.WEEK;
                 break;
             case "月排行":
-                rankMode1 = RankMode.MONTH;
+                rankMode = RankMode.MONTH;
                 break;
         }
 
         // Either date may be null here. The mode is set after build and may also be null.
         MyRankListRequest myRankListRequest = MyRankListRequest.builder()
                 .startDate(startDate).endDate(endDate).build();
-        myRankListRequest.setRankMode(rankMode1);
+        myRankListRequest.setRankMode(rankMode);
         myRankListRequest.page(mPageNum);
         HttpLayer.getInstance().getApi().myRankList(myRankListRequest.toMap())
                 .subscribeOn(Schedulers.io())

@@ -299,10 +299,10 @@ public class MybankCardBindActivity extends BaseActivity {
         }
     }
 
-    public void bindBankCard(String bankType, String cardNumber, String name, String idNumber, String phone, String ccode) {
+    public void bindBankCard(String bankType, String cardNumber, String name, String idNumber, String phone, String smsCode) {
         HttpLayer.getInstance()
                 .getApi()
-                .bindBankCard(BindBankCardRequest.builder().bankType(bankType).cardNo(cardNumber).realName(name).idCard(idNumber).mobile(phone).code(ccode).build().toMap())
+                .bindBankCard(BindBankCardRequest.builder().bankType(bankType).cardNo(cardNumber).realName(name).idCard(idNumber).mobile(phone).code(smsCode).build().toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {
@@ -325,10 +325,10 @@ public class MybankCardBindActivity extends BaseActivity {
                 }));
     }
 
-    public void editBankCard(String guid,String bankType, String cardNumber, String name, String idNumber, String phone, String ccode) {
+    public void editBankCard(String guid,String bankType, String cardNumber, String name, String idNumber, String phone, String smsCode) {
         HttpLayer.getInstance()
                 .getApi()
-                .editBankCard(BindBankCardRequest.builder().bankGuid(guid).bankType(bankType).cardNo(cardNumber).realName(name).idCard(idNumber).mobile(phone).code(ccode).build().toMap())
+                .editBankCard(BindBankCardRequest.builder().bankGuid(guid).bankType(bankType).cardNo(cardNumber).realName(name).idCard(idNumber).mobile(phone).code(smsCode).build().toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {

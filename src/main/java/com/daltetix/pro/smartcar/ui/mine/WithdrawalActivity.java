@@ -33,7 +33,7 @@ public class WithdrawalActivity extends BaseActivity {
      * Request code for the bank-card picker. onActivityResult accepts a reply only when it carries
      * this code.
      */
-    private int RQEST_TYPE = 1001;
+    private int SELECT_BANK_CARD = 1001;
     @BindView(R.id.bindBankCard)
     LinearLayout bindBankCard;
 
@@ -87,7 +87,7 @@ public class WithdrawalActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The picker's reply must carry "bankGuid" and "bankName" extras.
-                jumpActivityForResult(MybankCardActivity.class,RQEST_TYPE, false);
+                jumpActivityForResult(MybankCardActivity.class,SELECT_BANK_CARD, false);
             }
         });
         obtainVerification.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class WithdrawalActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked, so any reply with data for this request replaces the chosen
         // card.
-        if(requestCode==RQEST_TYPE&&data!=null){
+        if(requestCode==SELECT_BANK_CARD&&data!=null){
             bankGuid=data.getExtras().getString("bankGuid");
             bankCardView.setText(data.getExtras().getString("bankName"));
         }
