@@ -44,7 +44,7 @@ public class FeibiDeailActivity extends BaseActivity {
 
     private String yearMonth;
     private FeibiDetailListAdapter feibiDetailListAdapter;
-    private String[] starArray = {"全部", "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
+    private String[] monthArray = {"全部", "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
 
 
     @Override
@@ -118,7 +118,7 @@ public class FeibiDeailActivity extends BaseActivity {
      */
     private void initSpinner() {
         //将可选内容与ArrayAdapter连接起来
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.custom_spinner_text_item, starArray);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.custom_spinner_text_item, monthArray);
 
         //设置下拉列表的风格
         adapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
@@ -147,7 +147,7 @@ public class FeibiDeailActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponseWithPage(new RxHttpResult.PageHttpCallback<List<FeibiDetail>>() {
                     @Override
-                    public void onSucccess(int total, List<FeibiDetail> pageList, String errMangager) {
+                    public void onSucccess(int total, List<FeibiDetail> pageList, String msg) {
                         hideLoading();
                         emptyView.setVisibility(View.GONE);
                         pointsXRefreshView.setVisibility(View.VISIBLE);
@@ -166,9 +166,9 @@ public class FeibiDeailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int code, String errMangager) {
+                    public void onFailed(int code, String msg) {
                         hideLoading();
-                        showTip(errMangager);
+                        showTip(msg);
                         pointsXRefreshView.stopRefresh();
                         pointsXRefreshView.stopLoadMore();
                         // A failed load-more keeps the rows and asks for the same page again.
@@ -180,8 +180,8 @@ public class FeibiDeailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNextError(int code, String errMangager) {
-                        onFailed(code, errMangager);
+                    public void onNextError(int code, String msg) {
+                        onFailed(code, msg);
                     }
                 }));
 

@@ -215,11 +215,11 @@ public class MineActivity extends BaseActivity {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         } else {
-            LinearLayout view1 = (LinearLayout) this.getLayoutInflater().inflate(R.layout.popwindow_bootom_share_select, null);
-            popupWindow = new PopupWindow(view1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            TextView cancel = (TextView) view1.findViewById(R.id.cancel);
-            LinearLayout chat = (LinearLayout) view1.findViewById(R.id.chat);
-            LinearLayout circleOfFriends = (LinearLayout) view1.findViewById(R.id.circleOfFriends);
+            LinearLayout shareView = (LinearLayout) this.getLayoutInflater().inflate(R.layout.popwindow_bootom_share_select, null);
+            popupWindow = new PopupWindow(shareView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            TextView cancel = shareView.findViewById(R.id.cancel);
+            LinearLayout chat = shareView.findViewById(R.id.chat);
+            LinearLayout circleOfFriends = shareView.findViewById(R.id.circleOfFriends);
             Resources res = getResources();
             Bitmap bitmap = BitmapFactory.decodeResource(res, R.mipmap.share_icon, null);
 
@@ -276,7 +276,7 @@ public class MineActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<UserInfo>() {
                     @Override
-                    public void onSuccess(UserInfo userInfo, String errMangager) {
+                    public void onSuccess(UserInfo userInfo, String message) {
                         hideLoading();
 
                         // Saves mobile, isAgent, avatar and the full user info for other pages
@@ -337,7 +337,7 @@ public class MineActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNextError(int errCode, String errMangager) {
+                    public void onNextError(int errCode, String message) {
                         hideLoading();
                     }
                 }));

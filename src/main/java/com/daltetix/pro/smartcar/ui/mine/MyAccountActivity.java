@@ -91,26 +91,25 @@ public class MyAccountActivity extends BaseActivity {
     public void getAccountList() {
         // Only the page held in mPageNum is requested. Nothing on this screen changes mPageNum, so
         // a single page is shown.
-        AccountListRequest listRequest = (AccountListRequest) AccountListRequest.builder().build().page(mPageNum);
-        HttpLayer.getInstance().getApi().getAccount(listRequest.toMap())
+        HttpLayer.getInstance().getApi().getAccount(AccountListRequest.builder().build().page(mPageNum).toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<AgentCashRecord>() {
                     @Override
-                    public void onSuccess(AgentCashRecord mAgentCashRecord, String msg) {
+                    public void onSuccess(AgentCashRecord agentCashRecord, String msg) {
                         // A missing or empty item list leaves the adapter's current rows in place
                         // instead of clearing them.
-                        if (mAgentCashRecord.getItems() != null && !mAgentCashRecord.getItems()
+                        if (agentCashRecord.getItems() != null && !agentCashRecord.getItems()
                                 .isEmpty()) {
-                            mMyScoresListAdapter.setDataAdapterList(mAgentCashRecord.getItems());
+                            mMyScoresListAdapter.setDataAdapterList(agentCashRecord.getItems());
                         }
                         // Without extend, the three totals keep their previous text rather than
                         // being blanked.
-                        if (mAgentCashRecord.getExtend() != null) {
-                            totalAssets.setText(String.valueOf(mAgentCashRecord.getExtend().getTotal()));
-                            cumulativeIncome.setText(String.valueOf(mAgentCashRecord.getExtend()
+                        if (agentCashRecord.getExtend() != null) {
+                            totalAssets.setText(String.valueOf(agentCashRecord.getExtend().getTotal()));
+                            cumulativeIncome.setText(String.valueOf(agentCashRecord.getExtend()
                                     .getCumulative()));
-                            availableBalance.setText(String.valueOf(mAgentCashRecord.getExtend()
+                            availableBalance.setText(String.valueOf(agentCashRecord.getExtend()
                                     .getAvailable()));
                         }
                     }

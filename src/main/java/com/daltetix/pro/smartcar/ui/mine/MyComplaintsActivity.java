@@ -72,23 +72,23 @@ public class MyComplaintsActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(boolean b) {
+            public void onLoadMore(boolean isSilence) {
                 // Complaints arrive in one response, so load-more just closes its footer at once.
                 makeComplaintsRefresh.stopLoadMore();
             }
 
             @Override
-            public void onRelease(float v) {
+            public void onRelease(float direction) {
 
             }
 
             @Override
-            public void onHeaderMove(double v, int i) {
+            public void onHeaderMove(double headerMovePercent, int offsetY) {
 
             }
 
             @Override
-            public void onRefresh(boolean b) {
+            public void onRefresh(boolean isPullDown) {
 
             }
         });

@@ -90,13 +90,13 @@ public class MyQualificationsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String msg) {
+                    public void onFailed(int code, String msg) {
                         hideLoading();
                         showTip(msg);
                     }
 
                     @Override
-                    public void onNextError(int i, String s) {
+                    public void onNextError(int code, String msg) {
                         hideLoading();
                     }
                 }));

@@ -93,15 +93,15 @@ public class MyShareActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<Map<String, String>>() {
                     @Override
-                    public void onSuccess(Map<String, String> stringStringMap, String message) {
+                    public void onSuccess(Map<String, String> shareInfo, String message) {
                         // The "qrcode" image is not shown directly. Its Base64 bytes become a
                         // bitmap that is passed as the logo into a new code built from "shareUrl".
                         // BitmapFactory returns null for bytes it cannot decode.
-                        byte[] decode = Base64.decode(stringStringMap.get("qrcode"), Base64.DEFAULT);
-                        Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                        Bitmap mBitmap = CodeCreator.createQRCode(stringStringMap.get("shareUrl"),
+                        byte[] qrcodeBytes = Base64.decode(shareInfo.get("qrcode"), Base64.DEFAULT);
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(qrcodeBytes, 0, qrcodeBytes.length);
+                        Bitmap codeBitmap = CodeCreator.createQRCode(shareInfo.get("shareUrl"),
                                 108, 108, bitmap);
-                        String referNoStr = stringStringMap.get("referrNo");
+                        String referNoStr = shareInfo.get("referrNo");
                         // isBlank treats null, "", and whitespace-only values as absent. The
                         // number and its copy button hide together, so copy is not offered without
                         // a number.
@@ -116,8 +116,8 @@ public class MyShareActivity extends BaseActivity {
 
                         // If creating the code fails, the image view keeps whatever it already
                         // shows.
-                        if (mBitmap != null) {
-                            mCodeView.setImageBitmap(mBitmap);
+                        if (codeBitmap != null) {
+                            mCodeView.setImageBitmap(codeBitmap);
                         }
                     }
 
@@ -154,10 +154,9 @@ public class MyShareActivity extends BaseActivity {
                     public void onSuccess(UserInfo info, String message) {
                         // The corner radius is 100dp in pixels, for example 300px at density 3.0,
                         // and it is applied to all four corners.
-                        int dp = ToolUtil.dp2px(MyShareActivity.this, 100.0f);
+                        int radius = ToolUtil.dp2px(MyShareActivity.this, 100.0f);
                         RequestOptions requestOptions = new RequestOptions();
-                        RoundCornerTransform r = new RoundCornerTransform(dp, dp, dp, dp);
-                        requestOptions.optionalTransform(r);
+                        requestOptions.optionalTransform(new RoundCornerTransform(radius, radius, radius, radius));
                         // The avatar URL is stored under "avatar" before the image loads, so it is
                         // saved even if loading later fails.
                         ShareUtils.putString(MyShareActivity.this,"avatar",info.getHeadPic());

@@ -147,11 +147,11 @@ public class MybankCardActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponseWithPage(new RxHttpResult.PageHttpCallback<List<BankCardBean>>() {
                     @Override
-                    public void onSucccess(int code, List<BankCardBean> bankCard, String data) {
-                        MybankCardActivity.this.bankCard.setVisibility(View.VISIBLE);
+                    public void onSucccess(int total, List<BankCardBean> bankCards, String msg) {
+                        bankCard.setVisibility(View.VISIBLE);
                         emptyBankCard.setVisibility(View.GONE);
                         // Assumes the list holds at least one card. Only the first card is shown.
-                        bankCardBean=bankCard.get(0);
+                        bankCardBean=bankCards.get(0);
                         bankType.setText(bankCardBean.getBankType());
                         bankGuid=bankCardBean.getGuid();
                         if (bankCardBean.getCardNo() != null) {
@@ -180,7 +180,7 @@ public class MybankCardActivity extends BaseActivity {
                         hideLoading();
                         showTip(msg);
                         // Any failure is shown as the empty "no card" state.
-                        MybankCardActivity.this.bankCard.setVisibility(View.GONE);
+                        bankCard.setVisibility(View.GONE);
                         emptyBankCard.setVisibility(View.VISIBLE);
                     }
 

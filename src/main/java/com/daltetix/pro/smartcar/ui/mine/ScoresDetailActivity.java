@@ -57,7 +57,7 @@ public class ScoresDetailActivity extends BaseActivity {
      * Index 0 means all months; index n from 1 to 12 is month n, so spinner positions map straight
      * to month numbers.
      */
-    private String[] starArray = {"全部", "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
+    private String[] monthArray = {"全部", "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
 
     /**
      * Empty for all months, otherwise "<current year>-<month>" without zero padding.
@@ -149,7 +149,7 @@ public class ScoresDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(boolean b) {
+            public void onLoadMore(boolean isSilence) {
                 // Load-more asks for the next page in whichever mode is active.
                 mPageNum++;
                 if (isIncome) {
@@ -163,12 +163,12 @@ public class ScoresDetailActivity extends BaseActivity {
 
 
             @Override
-            public void onRelease(float v) {
+            public void onRelease(float direction) {
 
             }
 
             @Override
-            public void onHeaderMove(double v, int i) {
+            public void onHeaderMove(double headerMovePercent, int offsetY) {
 
             }
 
@@ -179,9 +179,9 @@ public class ScoresDetailActivity extends BaseActivity {
     }
 
     private void initSpinner() {
-        ArrayAdapter starAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_text_item, starArray);
-        starAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
-        filterDetails.setAdapter(starAdapter);
+        ArrayAdapter monthAdapter = new ArrayAdapter<>(this, R.layout.custom_spinner_text_item, monthArray);
+        monthAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
+        filterDetails.setAdapter(monthAdapter);
         filterDetails.setSelection(0);//默认选中全部
 
         //下拉点击监听
