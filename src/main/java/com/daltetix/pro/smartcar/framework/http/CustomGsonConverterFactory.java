@@ -73,12 +73,12 @@ public class CustomGsonConverterFactory extends Converter.Factory {
                     // does not fit T still reaches the caller as its code.
                     HttpResult<?> envelope = gson.fromJson(json, HttpResult.class);
                     int code = envelope.getStatus() != null ? envelope.getStatus() : envelope.getStatusCode();
-                    if (code == Exception.UNAUTHORIZED_PAST) {
+                    if (code == ApiErrorCode.UNAUTHORIZED_PAST) {
                         LoginTask.onSessionRefused();
                     }
-                    if (code == Exception.UNAUTHORIZED_PAST
-                            || code == Exception.USER_REPETITION_FILTER
-                            || code == Exception.USER_REPETITION) {
+                    if (code == ApiErrorCode.UNAUTHORIZED_PAST
+                            || code == ApiErrorCode.USER_REPETITION_FILTER
+                            || code == ApiErrorCode.USER_REPETITION) {
                         throw new ApiException(code, envelope.getMessage());
                     }
                 }

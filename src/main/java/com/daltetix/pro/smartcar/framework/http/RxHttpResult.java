@@ -61,7 +61,7 @@ public class RxHttpResult {
                     ApiException apiException = (ApiException) t;
                     // Only these three server codes reach onNextError with the real code. Any
                     // other ApiException becomes onFailed with -1.
-                    if (apiException.getmErrorCode() == Exception.UNAUTHORIZED_PAST || apiException.getmErrorCode() == Exception.USER_REPETITION_FILTER || apiException.getmErrorCode() == Exception.USER_REPETITION) {
+                    if (apiException.getmErrorCode() == ApiErrorCode.UNAUTHORIZED_PAST || apiException.getmErrorCode() == ApiErrorCode.USER_REPETITION_FILTER || apiException.getmErrorCode() == ApiErrorCode.USER_REPETITION) {
                         callback.onNextError(apiException.getmErrorCode(), buildErrorMsg(t));
                     } else {
                         callback.onFailed(DEFAULT_ERROR_CODE, buildErrorMsg(t));
@@ -146,7 +146,7 @@ public class RxHttpResult {
                     callback.onFailed(DEFAULT_ERROR_CODE, buildErrorMsg(t));
                 } else if (t instanceof ApiException) {
                     ApiException apiException = (ApiException) t;
-                    if (apiException.getmErrorCode() == Exception.UNAUTHORIZED_PAST || apiException.getmErrorCode() == Exception.USER_REPETITION_FILTER || apiException.getmErrorCode() == Exception.USER_REPETITION) {
+                    if (apiException.getmErrorCode() == ApiErrorCode.UNAUTHORIZED_PAST || apiException.getmErrorCode() == ApiErrorCode.USER_REPETITION_FILTER || apiException.getmErrorCode() == ApiErrorCode.USER_REPETITION) {
                         callback.onNextError(apiException.getmErrorCode(), buildErrorMsg(t));
                     } else {
                         callback.onFailed(DEFAULT_ERROR_CODE, buildErrorMsg(t));

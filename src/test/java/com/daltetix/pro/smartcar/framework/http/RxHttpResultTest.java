@@ -121,9 +121,9 @@ public class RxHttpResultTest {
 
     @Test
     public void onlyThreeServerCodesReachOnNextError() {
-        assertEquals("next 401 expired", error(new ApiException(Exception.UNAUTHORIZED_PAST, "expired")));
-        assertEquals("next 4003 twice", error(new ApiException(Exception.USER_REPETITION_FILTER, "twice")));
-        assertEquals("next 4005 dup", error(new ApiException(Exception.USER_REPETITION, "dup")));
+        assertEquals("next 401 expired", error(new ApiException(ApiErrorCode.UNAUTHORIZED_PAST, "expired")));
+        assertEquals("next 4003 twice", error(new ApiException(ApiErrorCode.USER_REPETITION_FILTER, "twice")));
+        assertEquals("next 4005 dup", error(new ApiException(ApiErrorCode.USER_REPETITION, "dup")));
         assertEquals("failed -1 busy", error(new ApiException(500, "busy")));
     }
 

@@ -3,7 +3,7 @@ package com.daltetix.pro.smartcar.framework.http;
 /**
  * Description 网络请求异常状态类
  */
-public class Exception {
+public class ApiErrorCode {
 
     /**未认证或过期*/
     public static final int UNAUTHORIZED_PAST = 401;
