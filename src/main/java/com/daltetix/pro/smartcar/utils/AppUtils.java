@@ -26,7 +26,7 @@ public class AppUtils {
 
     private static AppUtils mInstance;
 
-    public static AppUtils getIntent() {
+    public static AppUtils getInstance() {
         if (mInstance == null) {
             mInstance = new AppUtils();
         }

@@ -162,7 +162,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void checkVersion() {
-        AppUtils.getIntent().sendRequest(this, BaseUrl.getInstance().updateUrl, false);
+        AppUtils.getInstance().sendRequest(this, BaseUrl.getInstance().updateUrl, false);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class HomeActivityV1 extends BaseActivity {
 
         // 请求有没有预约（未完成订单）
         getCurrentAppointment();
-        AppUtils.getIntent().sendRequest(this, BaseUrl.getInstance().updateUrl, false);
+        AppUtils.getInstance().sendRequest(this, BaseUrl.getInstance().updateUrl, false);
     }
 
     @Override

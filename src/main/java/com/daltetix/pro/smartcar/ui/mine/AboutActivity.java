@@ -107,7 +107,7 @@ public class AboutActivity extends BaseActivity {
                     // the permission request succeed.
                     getSeviceTelephone();
                 } else if (str.equalsIgnoreCase("10")) {
-                    AppUtils.getIntent().sendRequest(AboutActivity.this, BaseUrl.getInstance().updateUrl, true);
+                    AppUtils.getInstance().sendRequest(AboutActivity.this, BaseUrl.getInstance().updateUrl, true);
                 }
             }
         });
