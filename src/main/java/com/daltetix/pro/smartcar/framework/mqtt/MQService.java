@@ -53,7 +53,6 @@ public class MQService extends Service {
     }
 
     public void init() {
-        String host = this.host;
         String userName = AuthStorage.getUserGuid();
         client = new MqttAndroidClient(this, host, userName);
         client.setCallback(mqttCallback);
@@ -93,10 +92,10 @@ public class MQService extends Service {
         }
 
         @Override
-        public void publish(String topic, byte[] data, int qos, boolean rained) {
+        public void publish(String topic, byte[] data, int qos, boolean retained) {
             try {
                 if (client != null) {
-                    client.publish(topic, data, qos, rained);
+                    client.publish(topic, data, qos, retained);
                 }
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -209,7 +208,6 @@ public class MQService extends Service {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         if (network != null && network.isAvailable()) {
-            String name = network.getTypeName();
             return true;
         }
         return false;
