@@ -352,7 +352,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         }
 
-        String content = body;
         WebSettings webSettings = wv.getSettings();
         // 设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
@@ -372,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setLoadsImagesAutomatically(true);
         wv.setVerticalScrollBarEnabled(false);
-        wv.loadDataWithBaseURL("about:Tabs", content, "text/html", "utf-8", null);//重要 this is very important !!!
+        wv.loadDataWithBaseURL("about:Tabs", body, "text/html", "utf-8", null);//重要 this is very important !!!
         wv.setWebViewClient(new NewsWebViewClient());
         wv.setWebChromeClient(new AlerWebViewClient(this));
     }
@@ -413,7 +412,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        String content = body;
         WebSettings webSettings = wv.getSettings();
         // 设置支持Javascript
         webSettings.setJavaScriptEnabled(true);
@@ -436,7 +434,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        wv.loadDataWithBaseURL("about:Tabs", content, "text/html", "utf-8", null);//重要 this is very important !!!
+        wv.loadDataWithBaseURL("about:Tabs", body, "text/html", "utf-8", null);//重要 this is very important !!!
         wv.setWebChromeClient(new AlerWebViewClient(this));
     }
 
