@@ -86,7 +86,7 @@ public class PointsSmallListAdapter extends RecyclerView.Adapter<PointsSmallList
         public ViewHolder(View itemView) {
             super(itemView);
             mItemView = itemView;
-            mExchangeView = (TextView) itemView.findViewById(R.id.exchange);
+            mExchangeView = itemView.findViewById(R.id.exchange);
             productPicture = itemView.findViewById(R.id.productPicture);
             commodityPoints = mItemView.findViewById(R.id.commodityPoints);
             commodityName = mItemView.findViewById(R.id.commodityName);

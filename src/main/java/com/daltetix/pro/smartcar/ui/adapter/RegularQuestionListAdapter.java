@@ -87,8 +87,8 @@ public class RegularQuestionListAdapter extends RecyclerView.Adapter<RegularQues
         public ViewHolder(View itemView) {
             super(itemView);
             mItemView = itemView;
-            mObtainPointsView = (TextView) itemView.findViewById(R.id.obtainPoints);
-            mAnswerView = (TextView) itemView.findViewById(R.id.answer);
+            mObtainPointsView = itemView.findViewById(R.id.obtainPoints);
+            mAnswerView = itemView.findViewById(R.id.answer);
         }
 
         /**

@@ -89,8 +89,8 @@ public class RegularQuestionTypeListAdapter extends RecyclerView.Adapter<Regular
         public ViewHolder(View itemView) {
             super(itemView);
             mItemView = itemView;
-            mNameView = (TextView) itemView.findViewById(R.id.name);
-            mIconView = (ImageView) itemView.findViewById(R.id.icon);
+            mNameView = itemView.findViewById(R.id.name);
+            mIconView = itemView.findViewById(R.id.icon);
         }
 
         public void build(final int position, final Map<String,String> option) {

@@ -86,8 +86,8 @@ public class SettingsListAdapter extends RecyclerView.Adapter<SettingsListAdapte
         public ViewHolder(View itemView) {
             super(itemView);
             mItemView = itemView;
-            mNameView = (TextView) itemView.findViewById(R.id.setName);
-            mIconView = (ImageView) itemView.findViewById(R.id.setIcon);
+            mNameView = itemView.findViewById(R.id.setName);
+            mIconView = itemView.findViewById(R.id.setIcon);
         }
 
         /**
