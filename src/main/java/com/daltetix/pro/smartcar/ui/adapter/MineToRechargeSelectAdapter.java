@@ -47,8 +47,8 @@ public class MineToRechargeSelectAdapter extends RecyclerView.Adapter<MineToRech
     /**
      * Appends to the current items, so call clear() first to replace them.
      */
-    public void setDataAdapterList(List<Map<String, String>> mGrabRedPacketBeans) {
-        mList.addAll(mGrabRedPacketBeans);
+    public void setDataAdapterList(List<Map<String, String>> list) {
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -39,8 +39,8 @@ public class MyMedalListAdapter extends RecyclerView.Adapter<MyMedalListAdapter.
         this.mOnItemClickListener = listener;
     }
 
-    public void setDataAdapterList(List<MedalBean> mGrabRedPacketBeans) {
-        mList.addAll(mGrabRedPacketBeans);
+    public void setDataAdapterList(List<MedalBean> list) {
+        mList.addAll(list);
         notifyDataSetChanged();
     }
 

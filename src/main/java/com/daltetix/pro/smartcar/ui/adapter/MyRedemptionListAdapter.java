@@ -132,7 +132,7 @@ public class MyRedemptionListAdapter extends RecyclerView.Adapter<MyRedemptionLi
             mItemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onSelectOption(position, optionBean);
                     }

@@ -112,7 +112,7 @@ public class MyScoresListAdapter extends RecyclerView.Adapter<MyScoresListAdapte
             mItemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         mOnItemClickListener.onSelectOption(position, optionBean);
                     }

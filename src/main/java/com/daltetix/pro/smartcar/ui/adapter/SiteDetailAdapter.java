@@ -84,11 +84,11 @@ public class SiteDetailAdapter extends BaseRecyclerViewAdapter<SiteDetailAdapter
             holder.driveView.setVisibility(View.GONE);
             holder.driverNameView.setText(carInfo.getDriverName());
             // 100 dp is passed as the radius of all four corners.
-            int dp = ToolUtil.dp2px(holder.driverAvatarView.getContext(),100f);
+            int radius = ToolUtil.dp2px(holder.driverAvatarView.getContext(),100f);
             RequestOptions requestOptions = new RequestOptions();
             // optionalTransform skips the transform for resource types it cannot handle instead of
             // failing the load.
-            requestOptions.optionalTransform(new RoundCornerTransform(dp,dp,dp,dp));
+            requestOptions.optionalTransform(new RoundCornerTransform(radius,radius,radius,radius));
             Glide.with(holder.driverAvatarView.getContext()).load(carInfo.getDriverAvatar()).apply(requestOptions).into(holder.driverAvatarView);
         }else {
             holder.driverView.setVisibility(View.GONE);
