@@ -168,10 +168,10 @@ public class MineToRechargeSelectAdapter extends RecyclerView.Adapter<MineToRech
             // example, "5" shows "赠5电量" and "0" hides the gift views. An empty gift leaves their
             // visibility as the previous bind set it.
             if (StringUtils.isNotEmpty(optionBean.get("gift"))) {
-                if (Float.parseFloat(optionBean.get("gift").toString()) > 0) {
+                if (Float.parseFloat(optionBean.get("gift")) > 0) {
                     giftLabelLayout.setVisibility(View.VISIBLE);
                     gold_icon.setVisibility(View.VISIBLE);
-                    giftTag.setText("赠" + optionBean.get("gift").toString() + "电量");
+                    giftTag.setText("赠" + optionBean.get("gift") + "电量");
                 } else {
                     giftLabelLayout.setVisibility(View.GONE);
                     gold_icon.setVisibility(View.GONE);
@@ -190,11 +190,11 @@ public class MineToRechargeSelectAdapter extends RecyclerView.Adapter<MineToRech
             // money and quota are written only when non-empty, so an empty value keeps the
             // previous text. A quota of "100" shows "100电量" and hides increaseMoney.
             if(StringUtils.isNotEmpty(optionBean.get("money"))){
-                money.setText(optionBean.get("money").toString());
+                money.setText(optionBean.get("money"));
             }
 
             if(StringUtils.isNotEmpty(optionBean.get("quota"))){
-                feicoin.setText(optionBean.get("quota").toString()+"电量");
+                feicoin.setText(optionBean.get("quota")+"电量");
                 increaseMoney.setVisibility(View.GONE);
             }
         }
