@@ -37,17 +37,17 @@ public class MyAppointmentListAdapter extends BaseRecyclerViewAdapter<MyAppointm
 
         // Statuses 1 and 2 show the button, labelled close_drive for 2 and cancel_appointment for
         // 1. Status 3 is orange with no button, and any other status is grey with no button.
-        if (data.getStatus() == 1 || data.getStatus() == 2) {
+        if (data.getStatus() == AppointmentRecord.WAITING || data.getStatus() == AppointmentRecord.READY) {
             holder.statusView.setTextColor(Color.parseColor("#FF8C17"));
             holder.cancelView.setVisibility(View.VISIBLE);
 
-            if(data.getStatus() == 2){
+            if(data.getStatus() == AppointmentRecord.READY){
                 holder.cancelView.setText(R.string.close_drive);
             }else{
                 holder.cancelView.setText(R.string.cancel_appointment);
             }
 
-        } else  if (data.getStatus() == 3) {
+        } else  if (data.getStatus() == AppointmentRecord.TIMEOUT) {
             holder.statusView.setTextColor(Color.parseColor("#FF8C17"));
             holder.cancelView.setVisibility(View.GONE);
         }else{
