@@ -181,7 +181,7 @@ public class RankPageAdapter extends PagerAdapter {
                       // The extend entry fills the self-rank row, and only in manual mode.
                       if (!autoScroll && rankData.getExtend() != null) {
                         selfRankView.setVisibility(View.VISIBLE);
-                        RankPageAdapter.this.setExtendView(rootview, rankData.getExtend());
+                        setExtendView(rootview, rankData.getExtend());
                       }
                       // 首次进入获取第一页数据,如果此时页面还是停留在第一页,启用循环滚动效果,如果用户滚动到了其它页,则不启用。
                       if (autoScroll && currentRankMode == rankMode) {
