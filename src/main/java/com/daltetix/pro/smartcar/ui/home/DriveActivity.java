@@ -344,9 +344,9 @@ public class DriveActivity extends BaseActivity {
         TextView leftMarkView = contentView.findViewById(R.id.tv_panel_left_mark);
         TextView rightMarkView = contentView.findViewById(R.id.tv_panel_right_mark);
         showPanelSide(leftView, rightView, ConfigStorage.isLeftCtrlPanel(), leftMarkView, rightMarkView);
-        leftView.setOnClickListener(new _$$Lambda$DriveActivity$hnpvZYhMuVzWUzPJPWCj44hIuZU(
+        leftView.setOnClickListener(new PanelSideClickListener(
                 leftView, rightView, SIDE_LEFT, leftMarkView, rightMarkView));
-        rightView.setOnClickListener(new _$$Lambda$DriveActivity$hnpvZYhMuVzWUzPJPWCj44hIuZU(
+        rightView.setOnClickListener(new PanelSideClickListener(
                 leftView, rightView, SIDE_RIGHT, leftMarkView, rightMarkView));
 
         PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -361,8 +361,8 @@ public class DriveActivity extends BaseActivity {
     /**
      * setupWindow中两个选项的点击：保存方向面板所在的一侧并标出选中项
      */
-    static void _lambda$setupWindow$13(TextView leftView, TextView rightView, int side,
-                                       TextView leftMarkView, TextView rightMarkView, View view) {
+    static void choosePanelSide(TextView leftView, TextView rightView, int side,
+                                TextView leftMarkView, TextView rightMarkView, View view) {
         if (side == SIDE_LEFT) {
             ConfigStorage.setLeftCtrlPanel();
         } else {
