@@ -646,7 +646,7 @@ public class SiteDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 100 shows the countdown at 0:00 without starting the timer. onResume follows
         // this callback and reloads the real remaining time through getCurrentAppointment.
-        if (resultCode == 100) {
+        if (resultCode == AppointmentDriveActivity.RESULT_CODE) {
             countDownLayout.setVisibility(View.VISIBLE);
             wantDriveView.setVisibility(View.GONE);
             countDownView.setText("0:00");

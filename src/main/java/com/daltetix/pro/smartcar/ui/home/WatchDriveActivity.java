@@ -168,13 +168,12 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
 
         @Override
         public void onPlayerStateChanged(int state) {
-            // In readablePlayState, 3 is STATE_PLAYING and 2 is STATE_READY. The stats setting is
-            // sent again each time playback reaches state 3.
-            if (state == 3) {
+            // The stats setting is sent again each time playback reaches STATE_PLAYING.
+            if (state == QNRTPlayer.STATE_PLAYING) {
                 QNConfiguration conf = new QNConfiguration();
                 conf.setConfigure("QNPlayConfStat", 2000L);
                 mRTPlayer.configurePlayer(conf);
-            } else if (state == 2) {
+            } else if (state == QNRTPlayer.STATE_READY) {
                 //播放器开始加载数据
                 mProgressBar.setVisibility(View.VISIBLE);
             }
@@ -185,11 +184,11 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
             Log.i(TAG, "info: " + info + ", " + extra);
             // The cached stats and frame size are read once a second by InfoUpdateTask, which
             // shows zeros until they arrive.
-            if (info == 5) {
+            if (info == QNRTPlayer.INFO_STATS) {
                 mStats = (QNRTPlayerStats) extra;
-            } else if (info == 2) {
+            } else if (info == QNRTPlayer.INFO_VIDEO_SIZE) {
                 mFrameSize = (QNSize) extra;
-            } else if (info == 0) {
+            } else if (info == QNRTPlayer.INFO_FIRST_VIDEO_FRAME_RENDERED) {
                 //开始显示视频内容
                 mProgressBar.setVisibility(View.GONE);
             }
@@ -236,17 +235,17 @@ public class WatchDriveActivity extends AppCompatActivity implements CustomAdapt
      */
     static String readablePlayState(int state) {
         switch (state) {
-            case 0:
+            case QNRTPlayer.STATE_IDLE:
                 return "STATE_IDLE";
-            case 1:
+            case QNRTPlayer.STATE_INIT:
                 return "STATE_INIT";
-            case 2:
+            case QNRTPlayer.STATE_READY:
                 return "STATE_READY";
-            case 3:
+            case QNRTPlayer.STATE_PLAYING:
                 return "STATE_PLAYING";
-            case 4:
+            case QNRTPlayer.STATE_STOP:
                 return "STATE_STOP";
-            case 5:
+            case QNRTPlayer.STATE_ERROR:
                 return "STATE_ERROR";
             default:
                 return "UNKNOWN";
