@@ -212,8 +212,8 @@ public class HomeActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.SimpleHttpCallback<List<BannerBean>>() {
                     @Override
-                    public void onSuccess(List<BannerBean> o, String message) {
-                        bannerView.setDatas(o);
+                    public void onSuccess(List<BannerBean> banners, String message) {
+                        bannerView.setDatas(banners);
                     }
 
                     @Override

@@ -133,9 +133,9 @@ public class HomeActivityV1 extends BaseActivity {
         }
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.popwindow_bootom_share_select, null);
         popupWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        TextView cancel = (TextView) layout.findViewById(R.id.cancel);
-        LinearLayout chat = (LinearLayout) layout.findViewById(R.id.chat);
-        LinearLayout circleOfFriends = (LinearLayout) layout.findViewById(R.id.circleOfFriends);
+        TextView cancel = layout.findViewById(R.id.cancel);
+        LinearLayout chat = layout.findViewById(R.id.chat);
+        LinearLayout circleOfFriends = layout.findViewById(R.id.circleOfFriends);
         // Decoded once per popup and used as the thumbnail by both share targets.
         final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_icon, null);
         chat.setOnClickListener(new View.OnClickListener() {

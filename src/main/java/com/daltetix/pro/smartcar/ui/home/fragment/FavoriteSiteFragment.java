@@ -65,8 +65,8 @@ public class FavoriteSiteFragment extends Fragment {
     private void initView(View view) {
         emptyView = view.findViewById(R.id.ll_empty);
         footerView = view.findViewById(R.id.ll_footer);
-        mSiteListXRefreshView = (XRefreshView) view.findViewById(R.id.siteListXRefreshView);
-        mSiteListRecyclerView = (RecyclerView) view.findViewById(R.id.siteListRecyclerView);
+        mSiteListXRefreshView = view.findViewById(R.id.siteListXRefreshView);
+        mSiteListRecyclerView = view.findViewById(R.id.siteListRecyclerView);
         mHomeSiteListAdapter = new HomeSiteListAdapter(getActivity());
 
         mSiteListXRefreshView.setPullRefreshEnable(true);

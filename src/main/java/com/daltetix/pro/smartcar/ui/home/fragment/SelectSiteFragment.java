@@ -65,11 +65,11 @@ public class SelectSiteFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_select_site, null);
 
-        bgView = (ImageView) view.findViewById(R.id.iv_bg);
+        bgView = view.findViewById(R.id.iv_bg);
         // The bundled image is shown at once. getHomeBg only swaps it when the server returns a
         // non-blank URL.
         Glide.with(this).load(R.mipmap.index_bj).error(R.mipmap.index_bj).placeholder(R.mipmap.index_bj).into(bgView);
-        mHomeRecyclerView = (RecyclerView) view.findViewById(R.id.home_RecyclerView);
+        mHomeRecyclerView = view.findViewById(R.id.home_RecyclerView);
         mHomeSiteAdapter = new HomeSiteAdapter();
         LinearLayoutManager layoutmanager = new LinearLayoutManager(getActivity());
         layoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -88,7 +88,7 @@ public class SelectSiteFragment extends Fragment {
             }
         });
         mHomeRecyclerView.setNestedScrollingEnabled(false);
-        quickStartView = (Button) view.findViewById(R.id.btn_quickstart);
+        quickStartView = view.findViewById(R.id.btn_quickstart);
         quickStartView.setOnClickListener(v -> ((BaseActivity) getActivity()).jumpActivity(QuickStartActivity.class, false));
         guideView = view.findViewById(R.id.iv_guide);
         guideView.setOnClickListener(v -> {
@@ -96,7 +96,7 @@ public class SelectSiteFragment extends Fragment {
             bundle.putString("type", "5");
             ((BaseActivity) getActivity()).jumpActivity(ProtocolActivity.class, bundle, false);
         });
-        notiveView = (RxTextViewVertical) view.findViewById(R.id.rtv_notice);
+        notiveView = view.findViewById(R.id.rtv_notice);
         // A single placeholder line fills the scroller until getNotice succeeds.
         ArrayList<String> list = new ArrayList<String>(1);
         list.add("暂无公告");
