@@ -40,7 +40,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxentry);
         handler = new Handler();
-        mWeixinAPI = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        mWeixinAPI = WXAPIFactory.createWXAPI(this, WxData.WEIXIN_APP_ID, true);
         mWeixinAPI.handleIntent(getIntent(), this);
     }
 
@@ -70,7 +70,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED: //用户拒绝授权
             case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
-                if (2 == baseResp.getType()) {//1是登录 2是分享
+                if (RETURN_MSG_TYPE_SHARE == baseResp.getType()) {//1是登录 2是分享
                     UIUtils.runOnUIToast("分享失败");
                 } else {
                     UIUtils.runOnUIToast("登录失败");
@@ -137,7 +137,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             LoginHelper.login(WXEntryActivity.this, model);
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("token", model.getToken());
+                            bundle.putString(BindMobileActivity.BD_TOKEN, model.getToken());
                             ActivityUtils.jumpActivity(WXEntryActivity.this, BindMobileActivity.class, bundle, true);
                         }
                     }

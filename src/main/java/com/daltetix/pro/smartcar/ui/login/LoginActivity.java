@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
                                     LoginHelper.login(LoginActivity.this, info);
                                 }else {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("token", info.getToken());
+                                    bundle.putString(BindMobileActivity.BD_TOKEN, info.getToken());
                                     ActivityUtils.jumpActivity(LoginActivity.this, BindMobileActivity.class, bundle, true);
                                 }
                             }
