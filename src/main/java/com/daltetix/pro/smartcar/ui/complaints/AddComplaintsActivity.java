@@ -163,7 +163,7 @@ public class AddComplaintsActivity extends BaseActivity {
                         AlertDialog.Builder builder = null;
                         // The two-argument Builder constructor exists only from API 11.
                         if (Build.VERSION.SDK_INT >= 11) {
-                            builder = new AlertDialog.Builder(AddComplaintsActivity.this,3);
+                            builder = new AlertDialog.Builder(AddComplaintsActivity.this,AlertDialog.THEME_HOLO_LIGHT);
                         } else {
                             builder = new AlertDialog.Builder(AddComplaintsActivity.this);
                         }
@@ -171,7 +171,7 @@ public class AddComplaintsActivity extends BaseActivity {
                         builder.setView(view);
                         final AlertDialog dialog = builder.show();
 
-                        Button btnOK = (Button) view.findViewById(R.id.btnLeft);
+                        Button btnOK = view.findViewById(R.id.btnLeft);
                         btnOK.setText(R.string.i_know);
 
                         // Leaving the dialog also finishes the activity, so the form is not

@@ -346,9 +346,9 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         View view = getLayoutInflater().inflate(R.layout.dialog_privacy, null);
-        Button btn_agree = (Button) view.findViewById(R.id.btn_agree);
-        TextView btn_disagree = (TextView) view.findViewById(R.id.btn_disagree);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+        Button btn_agree = view.findViewById(R.id.btn_agree);
+        TextView btn_disagree = view.findViewById(R.id.btn_disagree);
+        TextView tv_content = view.findViewById(R.id.tv_content);
 
         // The text has to contain both titles. Otherwise indexOf returns -1, and setSpan rejects a
         // negative start.

@@ -178,16 +178,16 @@ public class PointsMallActivity extends BaseActivity {
             LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.popwindow_bootom_remdemption, null);
             //设置PopUpWindow的宽高
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView cancel = (TextView) layout.findViewById(R.id.cancel);
-            TextView sure = (TextView) layout.findViewById(R.id.sure);
+            TextView cancel = layout.findViewById(R.id.cancel);
+            TextView sure = layout.findViewById(R.id.sure);
 
-            final EditText area = (EditText) layout.findViewById(R.id.area);
-            final EditText name = (EditText) layout.findViewById(R.id.name);
-            final EditText phone = (EditText) layout.findViewById(R.id.phone);
-            LinearLayout nameLayout = (LinearLayout) layout.findViewById(R.id.nameLayout);
-            LinearLayout phoneLayout = (LinearLayout) layout.findViewById(R.id.phoneLayout);
-            View line_name = (View) layout.findViewById(R.id.nameLine);
-            View line_phone = (View) layout.findViewById(R.id.phoneLine);
+            final EditText area = layout.findViewById(R.id.area);
+            final EditText name = layout.findViewById(R.id.name);
+            final EditText phone = layout.findViewById(R.id.phone);
+            LinearLayout nameLayout = layout.findViewById(R.id.nameLayout);
+            LinearLayout phoneLayout = layout.findViewById(R.id.phoneLayout);
+            View line_name = layout.findViewById(R.id.nameLine);
+            View line_phone = layout.findViewById(R.id.phoneLine);
 
             // The fields filled by getAddres prefill the inputs. The local EditTexts shadow them,
             // so the saved values are reached through this.
