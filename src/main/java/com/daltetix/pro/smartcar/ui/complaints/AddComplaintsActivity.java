@@ -240,7 +240,7 @@ public class AddComplaintsActivity extends BaseActivity {
         photoAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Start the Intent
                 startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
             }
@@ -253,8 +253,7 @@ public class AddComplaintsActivity extends BaseActivity {
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                     // Create the File where the photo should go
-                    File photoFile = null;
-                    photoFile = createImageFile();
+                    File photoFile = createImageFile();
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(photoFile));
@@ -318,8 +317,7 @@ public class AddComplaintsActivity extends BaseActivity {
         // Second-resolution prefix. createTempFile adds random digits, so two files in the same
         // second still differ.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "JPEG_" + timeStamp + "_";
-        return imageFileName;
+        return "JPEG_" + timeStamp + "_";
     }
 
     @Override
@@ -372,8 +370,7 @@ public class AddComplaintsActivity extends BaseActivity {
         // Assumes Glide delivered a BitmapDrawable. Any other drawable type throws
         // ClassCastException.
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
     /**
      * Writes the bitmap as a quality-20 JPEG in public DCIM. Returns null if the file cannot be

@@ -122,9 +122,8 @@ public class BindMobileActivity extends BaseActivity {
      *获取验证码
      */
     public void smscode(String phone){
-        SendSmsRequest build = SendSmsRequest.builder().mobile(phone).stype("11").build();
         HttpLayer.getInstance().getApi()
-                .getSmscode(build.toMap())
+                .getSmscode(SendSmsRequest.builder().mobile(phone).stype("11").build().toMap())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {

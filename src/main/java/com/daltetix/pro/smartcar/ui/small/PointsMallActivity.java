@@ -63,7 +63,7 @@ public class PointsMallActivity extends BaseActivity {
     public void initUI() {
         int intValue = 0;
         try {
-            intValue = com.daltetix.pro.smartcar.utils.ShareUtils.getInteger(this, "isAgent");
+            intValue = ShareUtils.getInteger(this, "isAgent");
         } catch (Exception e) {
         }
         // A missing or unreadable "isAgent" value falls back to 0 and is treated as an ordinary
@@ -352,7 +352,7 @@ public class PointsMallActivity extends BaseActivity {
 
     public void getAddres(View v, String GoodGuid) {
         // The saved delivery address is requested with the stored token.
-        HttpLayer.getInstance().getApi().getAddress(com.daltetix.pro.smartcar.utils.ShareUtils.getString(this, "token"))
+        HttpLayer.getInstance().getApi().getAddress(ShareUtils.getString(this, "token"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<Map<String, String>>() {
