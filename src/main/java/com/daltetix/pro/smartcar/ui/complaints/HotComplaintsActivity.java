@@ -63,15 +63,15 @@ public class HotComplaintsActivity extends BaseActivity {
                 .subscribe(RxHttpResult.subscriberResponseWithPage(new RxHttpResult.PageHttpCallback<List<ComplaintsBean>>() {
 
                     @Override
-                    public void onSucccess(int code, List<ComplaintsBean> date, String msg) {
+                    public void onSucccess(int totalNum, List<ComplaintsBean> data, String msg) {
                         // An empty result shows the empty view. The reset below still runs, so old
                         // rows are cleared too.
-                        if (DataUtils.isEmpty(date)) {
+                        if (DataUtils.isEmpty(data)) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             emptyView.setVisibility(View.GONE);
                         }
-                        mComplaintsListAdapter.reset(date);
+                        mComplaintsListAdapter.reset(data);
                         // Every callback ends the refresh, so the header spinner does not stay
                         // visible after a failed load.
                         makeComplaintsRefresh.stopRefresh();

@@ -92,10 +92,10 @@ public class ChangePwdActivity extends BaseActivity {
 
 
    //修改登录密码
-    public void changepwd(String oldPassword,String passwor){
+    public void changepwd(String oldPassword,String password){
         // The token comes from ShareUtils under "token", not from the Intent.
         HttpLayer.getInstance().getApi()
-                .changepwd(ShareUtils.getString(this,"token"),oldPassword,passwor)
+                .changepwd(ShareUtils.getString(this,"token"),oldPassword,password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<String>() {

@@ -61,15 +61,15 @@ public class PointsMallActivity extends BaseActivity {
 
     @Override
     public void initUI() {
-        int intValue = 0;
+        int agentFlag = 0;
         try {
-            intValue = ShareUtils.getInteger(this, "isAgent");
+            agentFlag = ShareUtils.getInteger(this, "isAgent");
         } catch (Exception e) {
         }
         // A missing or unreadable "isAgent" value falls back to 0 and is treated as an ordinary
         // user. Only the adapter for the chosen role is created; the other stays null, so every
         // later use must check isAgent first.
-        if (intValue == 0) {
+        if (agentFlag == 0) {
             //普通用户
             isAgent = false;
             mPointsSmallListAdapter = new PointsSmallListAdapter(this);
