@@ -61,15 +61,15 @@ public class PointsMallActivity extends BaseActivity {
 
     @Override
     public void initUI() {
-        int intValue = 0;
+        int agentFlag = 0;
         try {
-            intValue = com.daltetix.pro.smartcar.utils.ShareUtils.getInteger(this, "isAgent");
+            agentFlag = ShareUtils.getInteger(this, "isAgent");
         } catch (Exception e) {
         }
         // A missing or unreadable "isAgent" value falls back to 0 and is treated as an ordinary
         // user. Only the adapter for the chosen role is created; the other stays null, so every
         // later use must check isAgent first.
-        if (intValue == 0) {
+        if (agentFlag == 0) {
             //普通用户
             isAgent = false;
             mPointsSmallListAdapter = new PointsSmallListAdapter(this);
@@ -178,16 +178,16 @@ public class PointsMallActivity extends BaseActivity {
             LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.popwindow_bootom_remdemption, null);
             //设置PopUpWindow的宽高
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            TextView cancel = (TextView) layout.findViewById(R.id.cancel);
-            TextView sure = (TextView) layout.findViewById(R.id.sure);
+            TextView cancel = layout.findViewById(R.id.cancel);
+            TextView sure = layout.findViewById(R.id.sure);
 
-            final EditText area = (EditText) layout.findViewById(R.id.area);
-            final EditText name = (EditText) layout.findViewById(R.id.name);
-            final EditText phone = (EditText) layout.findViewById(R.id.phone);
-            LinearLayout nameLayout = (LinearLayout) layout.findViewById(R.id.nameLayout);
-            LinearLayout phoneLayout = (LinearLayout) layout.findViewById(R.id.phoneLayout);
-            View line_name = (View) layout.findViewById(R.id.nameLine);
-            View line_phone = (View) layout.findViewById(R.id.phoneLine);
+            final EditText area = layout.findViewById(R.id.area);
+            final EditText name = layout.findViewById(R.id.name);
+            final EditText phone = layout.findViewById(R.id.phone);
+            LinearLayout nameLayout = layout.findViewById(R.id.nameLayout);
+            LinearLayout phoneLayout = layout.findViewById(R.id.phoneLayout);
+            View line_name = layout.findViewById(R.id.nameLine);
+            View line_phone = layout.findViewById(R.id.phoneLine);
 
             // The fields filled by getAddres prefill the inputs. The local EditTexts shadow them,
             // so the saved values are reached through this.
@@ -352,7 +352,7 @@ public class PointsMallActivity extends BaseActivity {
 
     public void getAddres(View v, String GoodGuid) {
         // The saved delivery address is requested with the stored token.
-        HttpLayer.getInstance().getApi().getAddress(com.daltetix.pro.smartcar.utils.ShareUtils.getString(this, "token"))
+        HttpLayer.getInstance().getApi().getAddress(ShareUtils.getString(this, "token"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxHttpResult.subscriberResponse(new RxHttpResult.HttpCallback<Map<String, String>>() {
