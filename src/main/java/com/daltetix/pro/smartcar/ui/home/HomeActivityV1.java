@@ -32,6 +32,7 @@ import com.daltetix.pro.smartcar.ui.home.fragment.FavoriteSiteFragment;
 import com.daltetix.pro.smartcar.ui.home.fragment.SelectSiteFragment;
 import com.daltetix.pro.smartcar.ui.home.fragment.SiteListFragment;
 import com.daltetix.pro.smartcar.utils.AppUtils;
+import com.daltetix.pro.smartcar.wxapi.WxData;
 import com.daltetix.pro.smartcar.wxapi.WxShareUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -141,7 +142,7 @@ public class HomeActivityV1 extends BaseActivity {
         chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WxShareUtils.shareWeb(HomeActivityV1.this, "YOUR_WECHAT_APP_ID", "http://www.share-site.example/",
+                WxShareUtils.shareWeb(HomeActivityV1.this, WxData.WEIXIN_APP_ID, "http://www.share-site.example/",
                         getString(R.string.app_name), getString(R.string.app_description), bitmap);
                 popupWindow.dismiss();
             }
@@ -149,7 +150,7 @@ public class HomeActivityV1 extends BaseActivity {
         circleOfFriends.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WxShareUtils.shareWebFriend(HomeActivityV1.this, "YOUR_WECHAT_APP_ID", "http://www.share-site.example/",
+                WxShareUtils.shareWebFriend(HomeActivityV1.this, WxData.WEIXIN_APP_ID, "http://www.share-site.example/",
                         getString(R.string.app_name), getString(R.string.app_description), bitmap);
                 popupWindow.dismiss();
             }

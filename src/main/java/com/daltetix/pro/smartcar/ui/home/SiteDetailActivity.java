@@ -48,6 +48,7 @@ import com.daltetix.pro.smartcar.ui.adapter.RankPageAdapter;
 import com.daltetix.pro.smartcar.ui.adapter.SiteDetailAdapter;
 import com.daltetix.pro.smartcar.ui.mine.ProtocolActivity;
 import com.daltetix.pro.smartcar.utils.BizDialogUtils;
+import com.daltetix.pro.smartcar.wxapi.WxData;
 import com.daltetix.pro.smartcar.wxapi.WxShareUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -433,14 +434,14 @@ public class SiteDetailActivity extends BaseActivity {
         chatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WxShareUtils.shareWeb(SiteDetailActivity.this, "YOUR_WECHAT_APP_ID", "http://www.share-site.example/", getString(R.string.app_name), getString(R.string.app_description), bitmap);
+                WxShareUtils.shareWeb(SiteDetailActivity.this, WxData.WEIXIN_APP_ID, "http://www.share-site.example/", getString(R.string.app_name), getString(R.string.app_description), bitmap);
                 popupWindow.dismiss();
             }
         });
         circleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WxShareUtils.shareWebFriend(SiteDetailActivity.this, "YOUR_WECHAT_APP_ID", "http://www.share-site.example/", getString(R.string.app_name), getString(R.string.app_description), bitmap);
+                WxShareUtils.shareWebFriend(SiteDetailActivity.this, WxData.WEIXIN_APP_ID, "http://www.share-site.example/", getString(R.string.app_name), getString(R.string.app_description), bitmap);
                 popupWindow.dismiss();
             }
         });
