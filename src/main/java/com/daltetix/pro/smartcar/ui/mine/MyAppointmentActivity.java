@@ -127,7 +127,7 @@ public class MyAppointmentActivity extends BaseActivity {
             showDialogs("提示", "取消后您的预约无法恢复，是否确定取消预约？", "确定",
                     "再想想", () -> {
                     }, () -> {
-                        (bean.getStatus() == 2
+                        (bean.getStatus() == AppointmentRecord.READY
                                 ? HttpLayer.getInstance().getApi()
                                         .closeOrder(CloseOrderRequest.normal().toMap())
                                 : HttpLayer.getInstance().getApi()
